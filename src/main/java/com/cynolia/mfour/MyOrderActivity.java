@@ -38,8 +38,9 @@ import java.util.Map;
 public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     /**
-     * Static, so the last tab chosen outlives this screen and is shared by every instance. It
-     * holds 1, 2 or 3, is sent as "type" and is passed on as "whoId" to the detail screen.
+     * Static, so OrderAdapter can read it; initView sets it back to the first tab, which the
+     * layout checks. It holds 1, 2 or 3, is sent as "type" and is passed on as "whoId" to the
+     * detail screen.
      */
     public static int btnType = 1;  // 当前选中的订单类型（1、2、3）
     private RadioGroup rg_tab;
@@ -84,7 +85,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     protected void initView() {
-
+        btnType = 1;
         rg_tab = (RadioGroup) findViewById(R.id.rg_tab);
         btn1 = (RadioButton) findViewById(R.id.btn1);
         btn2 = (RadioButton) findViewById(R.id.btn2);
