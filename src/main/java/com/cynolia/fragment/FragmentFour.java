@@ -150,7 +150,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
                 // once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnType = 1;
-                    MPermissions.requestPermissions(getActivity(), CAMERAORSDCARD, Manifest.permission.CAMERA);
+                    MPermissions.requestPermissions(this, CAMERAORSDCARD, Manifest.permission.CAMERA);
                 } else {
                     doTakePhoto();
                 }
@@ -160,7 +160,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
             case R.id.albumphoBtn://调出相册
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     btnType = 2;
-                    MPermissions.requestPermissions(getActivity(), CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    MPermissions.requestPermissions(this, CAMERAORSDCARD, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
                     doChoosePhoto();
                 }

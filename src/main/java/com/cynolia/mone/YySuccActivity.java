@@ -52,7 +52,7 @@ public class YySuccActivity extends CommonActivity {
 			contentTV.setText("您的贷款已提交成功\n我们尽快联系您，请保持电话畅通！");
 		}else if("7".equals(whoId)){
 			titleTV.setText("需求");
-			statusTV.setText("提交成功成功");
+			statusTV.setText("提交成功");
 			contentTV.setText("稍后有专业的汽车顾问为您服务\n请保持电话畅通！");
 		}
 	}
