@@ -1,0 +1,100 @@
+package com.cynolia.chezhijie;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cynolia.MemberTest;
+import com.cynolia.mone.CarBuyActivity;
+import com.cynolia.mone.CarSaftActivity;
+import com.cynolia.mone.CuringActivity;
+import com.cynolia.mone.InspectActivity;
+import com.cynolia.mone.LoanActivity;
+import com.cynolia.mone.MyMessActivity;
+import com.cynolia.mone.NewsActivity;
+import com.cynolia.mone.RepairActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends MemberTest {
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    private static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theTabBarSwitchesTheFourFragments() throws Exception {
+        logIn();
+        MainActivity main = launch(MainActivity.class);
+        int[] tabs = {R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn1};
+        int[] views = {R.id.recordTV, R.id.contentET, R.id.setupLin, R.id.typeList};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            waitFor(() -> true);
+            for (int j = 0; j < views.length; j++) {
+                View v = main.findViewById(views[j]);
+                assertEquals(i == j, v != null && v.isShown());
+            }
+        }
+    }
+
+    @Test
+    public void homeShowsBannersTilesNewsAndMessages() throws Exception {
+        logIn();
+        MainActivity main = launch(MainActivity.class);
+        ViewPager banner = main.findViewById(R.id.viewpager);
+        LinearLayout dots = main.findViewById(R.id.custom_space);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+        assertEquals(3, dots.getChildCount());
+        assertEquals(R.drawable.dot_focused, background(dots.getChildAt(0)));
+        waitFor(() -> banner.getCurrentItem() == 1);
+        assertEquals(R.drawable.dot_focused, background(dots.getChildAt(1)));
+        assertEquals(R.drawable.dot_normal, background(dots.getChildAt(0)));
+
+        AdapterView<?> tiles = main.findViewById(R.id.typeList);
+        Class<?>[] screens = {InspectActivity.class, CuringActivity.class, RepairActivity.class,
+                CarSaftActivity.class, CarBuyActivity.class, LoanActivity.class, null, NewsActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) {
+                clickItem(tiles, i);
+                @SuppressWarnings("unchecked")
+                Class<Activity> cls = (Class<Activity>) screens[i];
+                Intent next = nextStarted(cls);
+                Robolectric.buildActivity(cls, next).setup();
+            }
+        }
+        clickItem(tiles, 6);
+        Dialog call = dialogWith(R.id.sureTV);
+        assertEquals("救援电话", ((TextView) call.findViewById(R.id.whopTV)).getText().toString());
+        call.findViewById(R.id.sureTV).performClick();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertFalse(call.isShowing());
+
+        AdapterView<?> news = main.findViewById(R.id.newsList);
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 5);
+        clickItem(news, 1);
+        Intent page = nextStarted(WebNewsActivity.class);
+        assertEquals(server.baseUrl() + "page/news/2", page.getStringExtra("url"));
+        launch(WebNewsActivity.class, page);
+
+        click(main, R.id.messLin);
+        nextStarted(MyMessActivity.class);
+        assertTrue(main.findViewById(R.id.typeList).isShown());
+    }
+}

@@ -1,0 +1,50 @@
+package com.cynolia.fragment;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cynolia.MemberTest;
+import com.cynolia.chezhijie.MainActivity;
+import com.cynolia.chezhijie.R;
+import com.cynolia.mone.YySuccActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FragmentThreeTest extends MemberTest {
+
+    @Test
+    public void aDemandIsSentTheFormClearedAndTheSuccessScreenShown() throws Exception {
+        String token = logIn();
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.btn3);
+        waitFor(() -> main.findViewById(R.id.contentET) != null);
+        String[] missing = {"请输入内容", "请输入联系人", "请输入手机号"};
+        int[] fields = {R.id.contentET, R.id.peopleET, R.id.phoneET};
+        String[] values = {"想换一辆七座SUV", "王五", "13922223333"};
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            click(main, R.id.submitTV);
+            toast(missing[i]);
+            type(main, fields[i], values[i]);
+        }
+        click(main, R.id.submitTV);
+        Intent succ = nextStarted(YySuccActivity.class);
+        assertEquals("7", succ.getStringExtra("whoId"));
+        for (int id : fields) {
+            assertEquals("", ((TextView) main.findViewById(id)).getText().toString());
+        }
+        JsonObject mess = api("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
+        assertEquals("需求已提交", mess.get("title").getAsString());
+
+        YySuccActivity done = launch(YySuccActivity.class, succ);
+        assertEquals("需求", ((TextView) done.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("提交成功", ((TextView) done.findViewById(R.id.statusTV)).getText().toString());
+        click(done, R.id.sureBtn);
+        assertTrue(done.isFinishing());
+    }
+}

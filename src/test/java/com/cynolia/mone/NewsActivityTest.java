@@ -1,0 +1,97 @@
+package com.cynolia.mone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynolia.MemberTest;
+import com.cynolia.chezhijie.R;
+import com.cynolia.chezhijie.WebNewsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class NewsActivityTest extends MemberTest {
+
+    /** Scrolls the list to its end and pulls up for the next page. */
+    private static void loadMore(Activity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.listview);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        pull(screen.findViewById(R.id.ptrframeL), false);
+    }
+
+    /** Scrolls the list to its top and pulls down to refresh. */
+    private static void refresh(Activity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.listview);
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        pull(screen.findViewById(R.id.ptrframeL), true);
+    }
+
+    private static String title(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.titleTV)).getText().toString();
+    }
+
+    @Test
+    public void newsPagesRefreshesAndOpensAnItem() throws Exception {
+        logIn();
+        NewsActivity news = launch(NewsActivity.class);
+        ListView list = news.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 10);
+        loadMore(news);
+        waitFor(() -> list.getCount() == 12);
+        refresh(news);
+        waitFor(() -> list.getCount() == 10);
+
+        list.performItemClick(null, 3, 3);
+        Intent page = nextStarted(WebNewsActivity.class);
+        assertEquals(server.baseUrl() + "page/news/4", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void pagingPastTheLastPageAddsNothing() throws Exception {
+        String token = logIn();
+        JsonObject past = api("newslist", "token", token, "pn", "3", "ps", "10");
+        assertEquals(2, past.get("totalpage").getAsInt());
+        assertEquals(0, past.getAsJsonArray("elements").size());
+
+        NewsActivity news = launch(NewsActivity.class);
+        ListView list = news.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 10);
+        loadMore(news);
+        waitFor(() -> list.getCount() == 12);
+        loadMore(news);
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> true);
+        }
+        assertEquals(12, list.getCount());
+    }
+
+    @Test
+    public void messagesShowTheMembersOwnPagedAndRefreshed() throws Exception {
+        String token = logIn();
+        for (int i = 0; i < 11; i++) {
+            api("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "需求" + i);
+        }
+        MyMessActivity mess = launch(MyMessActivity.class);
+        ListView list = mess.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("需求已提交", title(list, 0));
+        loadMore(mess);
+        waitFor(() -> list.getCount() == 12);
+        assertEquals("注册成功", title(list, 11));
+
+        register("13700000001");
+        api("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "再一条");
+        refresh(mess);
+        waitFor(() -> list.getCount() == 10);
+        loadMore(mess);
+        waitFor(() -> list.getCount() == 13);
+    }
+}
