@@ -189,7 +189,7 @@ public class CurInfoActivity extends CommonActivity {
         pAddrTV= (TextView) dialog.findViewById(R.id.pAddrTV);
         pPriceTV= (TextView) dialog.findViewById(R.id.pPriceTV);
         pTimeTV.setOnClickListener(this);
-        String str="付款金额："+"<font color='#FF5A5F'¥>"+shopInfoB.getPrice()+"</font>";
+        String str="付款金额："+"<font color='#FF5A5F'>¥"+shopInfoB.getPrice()+"</font>";
         pPriceTV.setText(Html.fromHtml(str));
         pNameTV.setText(shopInfoB.getName());
         pAddrTV.setText(shopInfoB.getAddress());
