@@ -185,7 +185,7 @@ public class LoanYYActivity extends BaseActivity {
             ToastUtil.toast(this, "请输入行驶的里程数");
             return false;
         }else if ("".equals(yyTime)) {
-            ToastUtil.toast(this, "请选择预约电话");
+            ToastUtil.toast(this, "请选择预约时间");
             return false;
         }
         return true;
