@@ -1,0 +1,59 @@
+package com.cynolia.mone;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.cynolia.chezhijie.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LoanActivityTest extends ServiceTest {
+
+    @Test
+    public void aBankIsBookedWithCarYearMileageAndTime() throws Exception {
+        final LoanActivity banks = launch(LoanActivity.class);
+        final GridView grid = banks.findViewById(R.id.typeList);
+        final ViewPager banner = banks.findViewById(R.id.viewpager);
+        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
+        assertEquals(Arrays.asList("招商银行车贷", "建设银行车贷", "工商银行车贷"), texts(grid, R.id.nameTV));
+        tapRow(grid, 2);
+        Intent next = nextStarted(LoanYYActivity.class);
+        assertEquals("43", next.getStringExtra("shopId"));
+
+        LoanYYActivity a = launch(LoanYYActivity.class, next);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+        click(a, R.id.sureBtn);
+        toast("请选择车辆");
+        click(a, R.id.carInfoLin);
+        pickCar(a, LoanYYActivity.CAR);
+        click(a, R.id.carYearTV);
+        confirm();
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), text(a, R.id.carYearTV));
+        click(a, R.id.sureBtn);
+        toast("请输入行驶的里程数");
+        type(a, R.id.mileageET, "32000");
+        click(a, R.id.sureBtn);
+        toast("请选择预约时间");
+        click(a, R.id.yyTimeTV);
+        confirm();
+        click(a, R.id.sureBtn);
+
+        Intent done = nextStarted(YySuccActivity.class);
+        assertEquals("6", done.getStringExtra("whoId"));
+        assertTrue(a.isFinishing());
+        YySuccActivity s = launch(YySuccActivity.class, done);
+        assertEquals("贷款", text(s, R.id.titleTV));
+        assertEquals("预约成功", text(s, R.id.statusTV));
+        JsonObject message = call("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
+        assertEquals("贷款预约成功", message.get("title").getAsString());
+        assertTrue(message.get("content").getAsString().contains("工商银行车贷"));
+    }
+}
