@@ -1,8 +1,6 @@
 package com.cynolia.tollclass;
 
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -20,14 +18,16 @@ import com.cynolia.http.Constants;
 /**
  * 带标题栏的基类：标题栏（返回、标题）在上，页面布局填入下方容器
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class BaseActivity extends CommonActivity {
 
+    /**
+     * 页面布局填入标题栏下方的容器
+     */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_base);
+    public void setContentView(int layoutResID) {
+        super.setContentView(R.layout.activity_base);
         FrameLayout contentFra = (FrameLayout) findViewById(R.id.baseContentFra);
-        LayoutInflater.from(this).inflate(getContentViewResId(), contentFra, true);
+        LayoutInflater.from(this).inflate(layoutResID, contentFra, true);
         TextView titleTV = (TextView) findViewById(R.id.baseTitleTV);
         if (getActivityTitle() != 0) {
             titleTV.setText(getActivityTitle());
@@ -39,29 +39,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 finish();
             }
         });
-        initView();
-        assignView();
     }
-
-    /**
-     * 页面布局
-     */
-    protected abstract int getContentViewResId();
-
-    /**
-     * 查找控件
-     */
-    protected abstract void initView();
-
-    /**
-     * 给控件赋值
-     */
-    protected abstract void assignView();
-
-    /**
-     * 标题文字资源
-     */
-    protected abstract int getActivityTitle();
 
     /**
      * 图形验证码弹窗：点图片换一张，确定后把输入的验证码交给listener

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
- * 无标题栏的基类：页面布局自带标题栏
+ * 无标题栏的基类：页面布局自带标题栏（BaseActivity 在它上面加标题栏）
  */
 public abstract class CommonActivity extends FragmentActivity implements View.OnClickListener {
 
