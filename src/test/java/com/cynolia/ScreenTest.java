@@ -1,12 +1,20 @@
 package com.cynolia;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynolia.http.Constants;
+import com.cynolia.http.SharePreferenceUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,8 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
     protected static Server server;
+    private static int members;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -92,5 +108,99 @@ public abstract class ScreenTest {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** The text of a TextView. */
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.findViewById(id));
+    }
+
+    /** Confirms the AlertDialog shown last (the pickers); its button answers through the main looper. */
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls the pull-to-refresh frame: down refreshes with the list scrolled to its start, up loads
+     * more with it scrolled to its end.
+     */
+    protected static void pull(View frame, ListView list, boolean down) throws Exception {
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        waitFor(() -> !list.canScrollVertically(down ? -1 : 1));
+        long t = SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        float y = frame.getHeight() / 2f;
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += down ? 60 : -60;
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * POSTs form fields ("k", "v", ...) to api/public/NAME and returns the parsed JSON, an error's
+     * too (validateCode, a picture, gives null). Each call has its own connection (a kept-alive one
+     * answers the next call late).
+     */
+    protected static JsonObject call(String name, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/public/" + name).openConnection();
+        c.setRequestProperty("Connection", "close");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return name.equals("validateCode") ? null : JsonParser.parseString(answer).getAsJsonObject();
+        }
+    }
+
+    /** A mobile that no member of this run has. */
+    protected static String newMobile() {
+        return String.format("139%08d", ++members);
+    }
+
+    /**
+     * Registers a member as the register screen does (picture code, check code for the SMS code,
+     * register with the SMS code) and returns its token.
+     */
+    protected static String register(String mobile, String pwd) throws Exception {
+        call("validateCode", "mobile", mobile);
+        assertEquals(1, call("checkmember", "action", "register", "mobile", mobile,
+                "checkCode", server.lastCheckCode(mobile)).get("res").getAsInt());
+        JsonObject r = call("register", "loginname", mobile, "loginpwd", pwd, "code", server.lastSmsCode(mobile));
+        assertEquals(r.toString(), 1, r.get("res").getAsInt());
+        return r.get("token").getAsString();
+    }
+
+    /** Registers a member and keeps its token where the app reads it, as after logging in; returns the token. */
+    protected static String logIn(String mobile, String pwd) throws Exception {
+        String token = register(mobile, pwd);
+        SharePreferenceUtil.saveToMP(RuntimeEnvironment.getApplication(), "token", token);
+        return token;
+    }
+
+    /** A new member (password abc123) logged in, with the app pointed at the server. */
+    protected String logIn() throws Exception {
+        pointAtServer();
+        return logIn(newMobile(), "abc123");
     }
 }

@@ -11,7 +11,7 @@ public class ForgetPassActivityTest extends AccountTest {
 
     @Test
     public void theSmsCodeSetsANewPasswordThatLogsIn() throws Exception {
-        member("13500000001", "old111");
+        register("13500000001", "old111");
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.forgetTV);
         ForgetPassActivity forget = launch(ForgetPassActivity.class, nextStarted(ForgetPassActivity.class));
@@ -42,9 +42,9 @@ public class ForgetPassActivityTest extends AccountTest {
         ForgetPassActivity forget = launch(ForgetPassActivity.class);
         requestSms(forget, "13500000002", null);
         toast("该手机号未注册");
-        member("13500000003", "old111");
+        register("13500000003", "old111");
         requestSms(forget, "13500000003", null);
-        waitFor(() -> !"获取验证码".equals(((Button) forget.findViewById(R.id.codeBtn)).getText().toString()));
+        waitFor(() -> !"获取验证码".equals(text(forget, R.id.codeBtn)));
         type(forget, R.id.codeET, "000000".equals(server.lastSmsCode("13500000003")) ? "111111" : "000000");
         type(forget, R.id.passET, "new222");
         type(forget, R.id.passOneET, "new222");

@@ -21,7 +21,7 @@ public class LoginActivityTest extends AccountTest {
 
     @Test
     public void emptyFieldsAndWrongPasswordAreToastedAndTheRightOneOpensMain() throws Exception {
-        member("13700000001", "abc123");
+        register("13700000001", "abc123");
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.loginBtn);
         toast("请输入手机号");
@@ -41,12 +41,12 @@ public class LoginActivityTest extends AccountTest {
         assertEquals(1, call("getmemberinfo", "token", token).get("res").getAsInt());
         // The next start shows what was kept.
         LoginActivity again = launch(LoginActivity.class);
-        assertEquals("13700000001", ((android.widget.TextView) again.findViewById(R.id.phoneET)).getText().toString());
+        assertEquals("13700000001", text(again, R.id.phoneET));
     }
 
     @Test
     public void thePushClientIdReachesTheServerAtLogin() throws Exception {
-        member("13700000002", "abc123");
+        register("13700000002", "abc123");
         launch(StartActivity.class);
         nextStarted(GuidePageActivity.class);
         Context app = RuntimeEnvironment.getApplication();

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cynolia.MemberTest;
 import com.cynolia.mone.CarBuyActivity;
@@ -80,7 +79,7 @@ public class MainActivityTest extends MemberTest {
         }
         clickItem(tiles, 6);
         Dialog call = dialogWith(R.id.sureTV);
-        assertEquals("救援电话", ((TextView) call.findViewById(R.id.whopTV)).getText().toString());
+        assertEquals("救援电话", text(call, R.id.whopTV));
         call.findViewById(R.id.sureTV).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -1,13 +1,11 @@
 package com.cynolia.chezhijie;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynolia.entity.SortModel;
 import com.cynolia.http.SharePreferenceUtil;
@@ -15,7 +13,6 @@ import com.cynolia.letterlist.SideBar;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +28,7 @@ public class PerInforActivityTest extends AccountTest {
     @Test
     public void brandModelDateAndContactSaveTheCar() throws Exception {
         PerInforActivity per = launch(PerInforActivity.class);
-        loggedIn(per, "13600000001", "abc123");
+        logIn("13600000001", "abc123");
         click(per, R.id.carTypeTV);
         Intent pick = shadowOf(per).getNextStartedActivityForResult().intent;
         assertEquals(BrandActivity.class.getName(), pick.getComponent().getClassName());
@@ -63,13 +60,12 @@ public class PerInforActivityTest extends AccountTest {
         assertEquals("9", chosen.getStringExtra("brandId"));
         assertEquals("902", chosen.getStringExtra("typeId"));
         shadowOf(per).receiveResult(pick, Activity.RESULT_OK, chosen);
-        assertEquals("哈弗大狗", ((TextView) per.findViewById(R.id.carTypeTV)).getText().toString());
+        assertEquals("哈弗大狗", text(per, R.id.carTypeTV));
 
         click(per, R.id.carTimeTV);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-        assertEquals(today, ((TextView) per.findViewById(R.id.carTimeTV)).getText().toString());
+        assertEquals(today, text(per, R.id.carTimeTV));
         type(per, R.id.carNumET, "A12345");
         type(per, R.id.cPeoET, "张三");
         type(per, R.id.cPhoneET, "13600000001");

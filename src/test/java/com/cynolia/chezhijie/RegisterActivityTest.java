@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cynolia.http.SharePreferenceUtil;
 
@@ -67,7 +66,7 @@ public class RegisterActivityTest extends AccountTest {
         Intent agreement = nextStarted(ContentWebActivity.class);
         assertEquals("2", agreement.getStringExtra("whoId"));
         ContentWebActivity web = launch(ContentWebActivity.class, agreement);
-        assertEquals("注册协议", ((TextView) web.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("注册协议", text(web, R.id.titleTV));
         assertEquals(server.baseUrl() + "api/public/about?id=2", shadowOf((WebView) web.findViewById(R.id.conWeb)).getLastLoadedUrl());
     }
 
@@ -87,7 +86,7 @@ public class RegisterActivityTest extends AccountTest {
         toast("短信验证码错误");
         assertEquals("该手机号未注册", call("login", "loginname", "13900000003", "loginpwd", "abc123").get("msg").getAsString());
 
-        member("13900000004", "abc123");
+        register("13900000004", "abc123");
         RegisterActivity again = launch(RegisterActivity.class);
         requestSms(again, "13900000004", null);
         toast("该手机号已注册");

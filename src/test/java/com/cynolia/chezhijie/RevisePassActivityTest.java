@@ -12,7 +12,7 @@ public class RevisePassActivityTest extends AccountTest {
     @Test
     public void settingsChangeThePassword() throws Exception {
         SetUpActivity setup = launch(SetUpActivity.class);
-        loggedIn(setup, "13400000001", "old111");
+        logIn("13400000001", "old111");
         click(setup, R.id.reviseRel);
         RevisePassActivity revise = launch(RevisePassActivity.class, nextStarted(RevisePassActivity.class));
         click(revise, R.id.sureBtn);
@@ -33,7 +33,7 @@ public class RevisePassActivityTest extends AccountTest {
     @Test
     public void aWrongOldPasswordOrAnUnknownOrEmptyTokenIsRefused() throws Exception {
         RevisePassActivity revise = launch(RevisePassActivity.class);
-        loggedIn(revise, "13400000002", "old111");
+        logIn("13400000002", "old111");
         type(revise, R.id.oldPassET, "old112");
         type(revise, R.id.newPassET, "new222");
         type(revise, R.id.surePassET, "new222");

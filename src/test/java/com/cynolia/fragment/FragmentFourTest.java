@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynolia.MemberTest;
 import com.cynolia.chezhijie.ContentWebActivity;
@@ -81,7 +80,7 @@ public class FragmentFourTest extends MemberTest {
         byte[] cropped = content.getBytes(StandardCharsets.UTF_8);
         answer(main, "com.android.camera.action.CROP", cropped, null);
         waitFor(() -> !before.equals(avatar(main)));
-        String face = api("getmemberinfo", "token", token).get("face").getAsString();
+        String face = call("getmemberinfo", "token", token).get("face").getAsString();
         assertEquals(face, avatar(main));
         try (InputStream in = new URL(face).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
@@ -92,21 +91,21 @@ public class FragmentFourTest extends MemberTest {
     public void profileShowsPhoneServiceLineAboutUsAndSettings() throws Exception {
         String token = logIn();
         MainActivity main = profile();
-        String mobile = api("getmemberinfo", "token", token).get("mobile").getAsString();
-        assertEquals("手机号码：" + mobile, ((TextView) main.findViewById(R.id.phoneTV)).getText().toString());
-        assertEquals("400-600-8800", ((TextView) main.findViewById(R.id.kfphoneTV)).getText().toString());
+        String mobile = call("getmemberinfo", "token", token).get("mobile").getAsString();
+        assertEquals("手机号码：" + mobile, text(main, R.id.phoneTV));
+        assertEquals("400-600-8800", text(main, R.id.kfphoneTV));
         assertEquals(server.baseUrl() + "img/face.png", avatar(main));
 
         click(main, R.id.threeRel);
         Dialog call = dialogWith(R.id.whopTV);
-        assertEquals("客服电话", ((TextView) call.findViewById(R.id.whopTV)).getText().toString());
+        assertEquals("客服电话", text(call, R.id.whopTV));
         call.findViewById(R.id.sureTV).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
 
         click(main, R.id.fourRel);
         Intent about = nextStarted(ContentWebActivity.class);
         ContentWebActivity page = launch(ContentWebActivity.class, about);
-        assertEquals("关于我们", ((TextView) page.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("关于我们", text(page, R.id.titleTV));
         assertEquals(server.baseUrl() + "api/public/about?id=1", shadowOf((android.webkit.WebView) page.findViewById(R.id.conWeb)).getLastLoadedUrl());
 
         click(main, R.id.setupLin);
@@ -128,9 +127,9 @@ public class FragmentFourTest extends MemberTest {
                 null, token, "camera-avatar");
         File photo = File.createTempFile("album", ".jpg");
         Files.write(photo.toPath(), "album photo".getBytes());
-        String first = api("getmemberinfo", "token", token).get("face").getAsString();
+        String first = call("getmemberinfo", "token", token).get("face").getAsString();
         changeAvatar(main, R.id.albumphoBtn, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Intent.ACTION_PICK,
                 new Intent().setData(Uri.fromFile(photo)), token, "album-avatar");
-        assertNotEquals(first, api("getmemberinfo", "token", token).get("face").getAsString());
+        assertNotEquals(first, call("getmemberinfo", "token", token).get("face").getAsString());
     }
 }

@@ -1,7 +1,6 @@
 package com.cynolia.fragment;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cynolia.MemberTest;
 import com.cynolia.chezhijie.MainActivity;
@@ -36,14 +35,14 @@ public class FragmentThreeTest extends MemberTest {
         Intent succ = nextStarted(YySuccActivity.class);
         assertEquals("7", succ.getStringExtra("whoId"));
         for (int id : fields) {
-            assertEquals("", ((TextView) main.findViewById(id)).getText().toString());
+            assertEquals("", text(main, id));
         }
-        JsonObject mess = api("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
+        JsonObject mess = call("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
         assertEquals("需求已提交", mess.get("title").getAsString());
 
         YySuccActivity done = launch(YySuccActivity.class, succ);
-        assertEquals("需求", ((TextView) done.findViewById(R.id.titleTV)).getText().toString());
-        assertEquals("提交成功", ((TextView) done.findViewById(R.id.statusTV)).getText().toString());
+        assertEquals("需求", text(done, R.id.titleTV));
+        assertEquals("提交成功", text(done, R.id.statusTV));
         click(done, R.id.sureBtn);
         assertTrue(done.isFinishing());
     }

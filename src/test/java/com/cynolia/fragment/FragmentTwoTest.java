@@ -45,7 +45,7 @@ public class FragmentTwoTest extends MemberTest {
 
     private static int signedDays(String token) throws Exception {
         int n = 0;
-        JsonArray days = api("loglist", "token", token).getAsJsonArray("elements");
+        JsonArray days = call("loglist", "token", token).getAsJsonArray("elements");
         assertEquals(15, days.size());
         for (int i = 0; i < days.size(); i++) {
             n += "true".equals(days.get(i).getAsJsonObject().get("issign").getAsString()) ? 1 : 0;
@@ -57,7 +57,7 @@ public class FragmentTwoTest extends MemberTest {
     private static void signMore(String token, int days) throws Exception {
         for (int i = 0; i < days; i++) {
             server.addDays(1);
-            assertEquals(1, api("sign", "token", token).get("res").getAsInt());
+            assertEquals(1, call("sign", "token", token).get("res").getAsInt());
         }
     }
 
@@ -68,7 +68,7 @@ public class FragmentTwoTest extends MemberTest {
         ViewPager banner = tab.findViewById(R.id.viewpager);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         assertEquals(2, ((LinearLayout) tab.findViewById(R.id.custom_space)).getChildCount());
-        assertEquals("车载充电器", ((TextView) tab.findViewById(R.id.prizeName)).getText().toString());
+        assertEquals("车载充电器", text(tab, R.id.prizeName));
         assertEquals(R.mipmap.img_qd01_w, background(tab, R.id.lin0));
 
         tab.findViewById(R.id.lin1).performClick();
@@ -91,11 +91,11 @@ public class FragmentTwoTest extends MemberTest {
     @Test
     public void theFifteenthDayShowsThePrizeWhichIsClaimedWithNamePhoneAndAddress() throws Exception {
         String token = logIn();
-        assertEquals(1, api("sign", "token", token).get("res").getAsInt());
+        assertEquals(1, call("sign", "token", token).get("res").getAsInt());
         signMore(token, 13);
-        JsonObject early = api("SubmitPrizeOrder", "token", token, "name", "李四", "mobile", "13911112222", "address", "北京");
+        JsonObject early = call("SubmitPrizeOrder", "token", token, "name", "李四", "mobile", "13911112222", "address", "北京");
         assertEquals(0, early.get("res").getAsInt());
-        assertEquals(0, api("prizeorderlist", "token", token, "status", "0").getAsJsonArray("elements").size());
+        assertEquals(0, call("prizeorderlist", "token", token, "status", "0").getAsJsonArray("elements").size());
 
         server.addDays(1);
         View tab = signInTab();
@@ -104,7 +104,7 @@ public class FragmentTwoTest extends MemberTest {
         waitFor(() -> tab.findViewById(R.id.twoLin).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.oneLin).getVisibility());
         assertEquals(R.mipmap.img_qd04, background(tab, R.id.lin14));
-        assertEquals("恭喜您获得车载充电器", ((TextView) tab.findViewById(R.id.pNameTV)).getText().toString());
+        assertEquals("恭喜您获得车载充电器", text(tab, R.id.pNameTV));
 
         tab.findViewById(R.id.submitTV).performClick();
         Dialog form = dialogWith(R.id.sureBtn);
@@ -119,7 +119,7 @@ public class FragmentTwoTest extends MemberTest {
         }
         form.findViewById(R.id.sureBtn).performClick();
         toast("领取成功");
-        JsonArray orders = api("prizeorderlist", "token", token, "status", "0").getAsJsonArray("elements");
+        JsonArray orders = call("prizeorderlist", "token", token, "status", "0").getAsJsonArray("elements");
         assertEquals(1, orders.size());
         assertEquals("车载充电器", orders.get(0).getAsJsonObject().get("prizename").getAsString());
         assertEquals("待收货", orders.get(0).getAsJsonObject().get("status").getAsString());

@@ -61,11 +61,11 @@ public class MyCarActivityTest extends MemberTest {
     }
 
     private String onlyCarId() throws Exception {
-        return call(token, "carlist").getAsJsonArray("elements").get(0).getAsJsonObject().get("id").getAsString();
+        return call("carlist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject().get("id").getAsString();
     }
 
     private JsonObject detail(String id) throws Exception {
-        return call(token, "carinfodetail", "id", id);
+        return call("carinfodetail", "token", token, "id", id);
     }
 
     @Test
@@ -84,11 +84,11 @@ public class MyCarActivityTest extends MemberTest {
         waitFor(() -> list.getCount() == 10);
         assertEquals("京A10022", text(list, 0, R.id.carNumTV));
         assertEquals("奥迪", text(list, 0, R.id.carTypeTV));
-        pull(list, cars.findViewById(R.id.ptrframeL), false);
+        pull(cars.findViewById(R.id.ptrframeL), list, false);
         waitFor(() -> list.getCount() == 12);
         assertEquals("京A10011", ((CarBean.CarL) list.getItemAtPosition(11)).getCarnumber());
         addCar("京B20000");
-        pull(list, cars.findViewById(R.id.ptrframeL), true);
+        pull(cars.findViewById(R.id.ptrframeL), list, true);
         waitFor(() -> list.getCount() == 10 && "京B20000".equals(text(list, 0, R.id.carNumTV)));
     }
 
@@ -102,7 +102,7 @@ public class MyCarActivityTest extends MemberTest {
         list.getChildAt(0).findViewById(R.id.deleteLin).performClick();
         waitFor(() -> list.getCount() == 1);
         waitFor(() -> "京A00001".equals(text(list, 0, R.id.carNumTV)));
-        JsonObject left = call(token, "carlist");
+        JsonObject left = call("carlist", "token", token);
         assertEquals(1, left.getAsJsonArray("elements").size());
         assertEquals("京A00001", left.getAsJsonArray("elements").get(0).getAsJsonObject().get("carnumber").getAsString());
     }
@@ -117,14 +117,14 @@ public class MyCarActivityTest extends MemberTest {
         toast("请选择品牌型号");
 
         pickModel(add, "奥迪", 1);
-        assertEquals("奥迪A6L", ((TextView) add.findViewById(R.id.carTypeTV)).getText().toString());
+        assertEquals("奥迪A6L", text(add, R.id.carTypeTV));
         click(add, R.id.sureBtn);
         toast("请选择首次上牌时间");
 
         click(add, R.id.carTimeTV);
-        ok(ShadowDialog.getLatestDialog());
+        confirm();
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        assertEquals(year, ((TextView) add.findViewById(R.id.carTimeTV)).getText().toString());
+        assertEquals(year, text(add, R.id.carTimeTV));
         click(add, R.id.sureBtn);
         toast("请输入车牌号码");
 
@@ -133,7 +133,7 @@ public class MyCarActivityTest extends MemberTest {
         ListView regionList = regions.findViewById(R.id.carAreaList);
         regionList.performItemClick(null, 19, 19);
         regions.findViewById(R.id.ensureTV).performClick();
-        assertEquals("粤", ((TextView) add.findViewById(R.id.carAreaTV)).getText().toString());
+        assertEquals("粤", text(add, R.id.carAreaTV));
         type(add, R.id.carNumET, "B12345");
         click(add, R.id.sureBtn);
         toast("请输入联系人");
@@ -148,7 +148,7 @@ public class MyCarActivityTest extends MemberTest {
         waitFor(add::isFinishing);
 
         waitFor(() -> list.getCount() == 1 && "粤B12345".equals(text(list, 0, R.id.carNumTV)));
-        JsonObject car = call(token, "carlist").getAsJsonArray("elements").get(0).getAsJsonObject();
+        JsonObject car = call("carlist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
         assertEquals("奥迪A6L", car.get("carmodel").getAsString());
         assertEquals("王五", car.get("contactname").getAsString());
         assertEquals("13812345678", car.get("contactmobile").getAsString());
@@ -168,18 +168,18 @@ public class MyCarActivityTest extends MemberTest {
         EditCarActivity edit = launch(EditCarActivity.class, intent);
         TextView number = edit.findViewById(R.id.carNumET);
         waitFor(() -> "A00001".equals(number.getText().toString()));
-        assertEquals("京", ((TextView) edit.findViewById(R.id.carAreaTV)).getText().toString());
-        assertEquals("奥迪A4L", ((TextView) edit.findViewById(R.id.carTypeTV)).getText().toString());
-        assertEquals("2015", ((TextView) edit.findViewById(R.id.carTimeTV)).getText().toString());
-        assertEquals("张三", ((TextView) edit.findViewById(R.id.cPeoET)).getText().toString());
-        assertEquals("1234", ((TextView) edit.findViewById(R.id.carFourET)).getText().toString());
+        assertEquals("京", text(edit, R.id.carAreaTV));
+        assertEquals("奥迪A4L", text(edit, R.id.carTypeTV));
+        assertEquals("2015", text(edit, R.id.carTimeTV));
+        assertEquals("张三", text(edit, R.id.cPeoET));
+        assertEquals("1234", text(edit, R.id.carFourET));
 
         click(edit, R.id.carTimeTV);
-        ok(ShadowDialog.getLatestDialog());
+        confirm();
         Calendar now = Calendar.getInstance();
         String today = String.format(Locale.CHINA, "%04d-%02d-%02d", now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-        assertEquals(today, ((TextView) edit.findViewById(R.id.carTimeTV)).getText().toString());
+        assertEquals(today, text(edit, R.id.carTimeTV));
         type(edit, R.id.carNumET, "C77777");
         type(edit, R.id.cPeoET, "李四");
         click(edit, R.id.sureBtn);
@@ -213,27 +213,27 @@ public class MyCarActivityTest extends MemberTest {
         String owner = token;
         addCar("京A00001");
         String theirs = onlyCarId();
-        logIn();
+        token = logIn();
         addCar("京B00002");
         ListView list = myCars("1").findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         assertEquals("京B00002", text(list, 0, R.id.carNumTV));
         editCar(theirs);
         toast("车辆不存在");
-        assertEquals(0, call(token, "editcarinfo", "id", theirs, "carnumber", "京X99999").get("res").getAsInt());
-        assertEquals(0, call(token, "delcar", "id", theirs).get("res").getAsInt());
-        JsonObject car = call(owner, "carinfodetail", "id", theirs);
+        assertEquals(0, call("editcarinfo", "token", token, "id", theirs, "carnumber", "京X99999").get("res").getAsInt());
+        assertEquals(0, call("delcar", "token", token, "id", theirs).get("res").getAsInt());
+        JsonObject car = call("carinfodetail", "token", owner, "id", theirs);
         assertEquals(1, car.get("res").getAsInt());
         assertEquals("京A00001", car.get("carnumber").getAsString());
     }
 
     @Test
     public void anEditKeepsBrandAndModelUnlessNewOnesArePicked() throws Exception {
-        call(token, "addcarinfo", "brandid", "2", "modelid", "202", "cardate", "2018", "carnumber", "沪C30303",
+        call("addcarinfo", "token", token, "brandid", "2", "modelid", "202", "cardate", "2018", "carnumber", "沪C30303",
                 "contactname", "赵六", "contactmobile", "13700000000", "framenumber", "4321");
         String id = onlyCarId();
         EditCarActivity edit = editCar(id);
-        assertEquals("宝马5系", ((TextView) edit.findViewById(R.id.carTypeTV)).getText().toString());
+        assertEquals("宝马5系", text(edit, R.id.carTypeTV));
         click(edit, R.id.sureBtn);
         waitFor(edit::isFinishing);
         JsonObject car = detail(id);
@@ -245,7 +245,7 @@ public class MyCarActivityTest extends MemberTest {
 
         EditCarActivity again = editCar(id);
         pickModel(again, "奔驰", 0);
-        assertEquals("奔驰C级", ((TextView) again.findViewById(R.id.carTypeTV)).getText().toString());
+        assertEquals("奔驰C级", text(again, R.id.carTypeTV));
         click(again, R.id.sureBtn);
         waitFor(again::isFinishing);
         car = detail(id);

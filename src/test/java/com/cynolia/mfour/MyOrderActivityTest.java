@@ -27,11 +27,11 @@ public class MyOrderActivityTest extends MemberTest {
     private String order(int type, String date) throws Exception {
         if (carId == null) {
             addCar("京A00001");
-            carId = call(token, "carlist").getAsJsonArray("elements").get(0).getAsJsonObject().get("id").getAsString();
+            carId = call("carlist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject().get("id").getAsString();
         }
-        JsonObject placed = type == 1 ? call(token, "submitnjorder", "shopid", "1", "type", "1", "carid", carId, "startdate", date)
-                : type == 2 ? call(token, "submityhorder", "shopid", "11", "cateid", "101", "startdate", date)
-                : call(token, "submitwxorder", "shopid", "21", "startdate", date);
+        JsonObject placed = type == 1 ? call("submitnjorder", "token", token, "shopid", "1", "type", "1", "carid", carId, "startdate", date)
+                : type == 2 ? call("submityhorder", "token", token, "shopid", "11", "cateid", "101", "startdate", date)
+                : call("submitwxorder", "token", token, "shopid", "21", "startdate", date);
         return placed.get("serialnumber").getAsString();
     }
 
@@ -87,8 +87,8 @@ public class MyOrderActivityTest extends MemberTest {
 
         list.getChildAt(0).findViewById(R.id.statusTV).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("010-64001121", ((TextView) call.findViewById(R.id.phoneTV)).getText().toString());
-        assertEquals("商家电话", ((TextView) call.findViewById(R.id.whopTV)).getText().toString());
+        assertEquals("010-64001121", text(call, R.id.phoneTV));
+        assertEquals("商家电话", text(call, R.id.whopTV));
         call.findViewById(R.id.sureTV).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -110,22 +110,22 @@ public class MyOrderActivityTest extends MemberTest {
         OrderInfoActivity info = launch(OrderInfoActivity.class, intent);
         TextView name = info.findViewById(R.id.nameTV);
         waitFor(() -> "城东机动车检测站".equals(name.getText().toString()));
-        String code = call(token, "orderdetail", "serialnumber", nj).get("code").getAsString();
-        assertEquals("东城区安定路12号", ((TextView) info.findViewById(R.id.addrTV)).getText().toString());
-        assertEquals("150.00", ((TextView) info.findViewById(R.id.priceTV)).getText().toString());
-        assertEquals("待支付", ((TextView) info.findViewById(R.id.orderStuTV)).getText().toString());
-        assertEquals("订单号：" + nj, ((TextView) info.findViewById(R.id.orderNumTV)).getText().toString());
-        assertEquals("消费码：" + code, ((TextView) info.findViewById(R.id.payNumTV)).getText().toString());
-        assertEquals("预约时间：2030-05-01 09:00", ((TextView) info.findViewById(R.id.timeTV)).getText().toString());
-        assertEquals("类型：本人办理", ((TextView) info.findViewById(R.id.typeTV)).getText().toString());
+        String code = call("orderdetail", "token", token, "serialnumber", nj).get("code").getAsString();
+        assertEquals("东城区安定路12号", text(info, R.id.addrTV));
+        assertEquals("150.00", text(info, R.id.priceTV));
+        assertEquals("待支付", text(info, R.id.orderStuTV));
+        assertEquals("订单号：" + nj, text(info, R.id.orderNumTV));
+        assertEquals("消费码：" + code, text(info, R.id.payNumTV));
+        assertEquals("预约时间：2030-05-01 09:00", text(info, R.id.timeTV));
+        assertEquals("类型：本人办理", text(info, R.id.typeTV));
         assertEquals(View.VISIBLE, info.findViewById(R.id.carInfoLin).getVisibility());
-        assertEquals("京A00001", ((TextView) info.findViewById(R.id.carNumTV)).getText().toString());
-        assertEquals("张三:13900000000", ((TextView) info.findViewById(R.id.carPeoTV)).getText().toString());
-        assertEquals("奥迪", ((TextView) info.findViewById(R.id.carTypeTV)).getText().toString());
+        assertEquals("京A00001", text(info, R.id.carNumTV));
+        assertEquals("张三:13900000000", text(info, R.id.carPeoTV));
+        assertEquals("奥迪", text(info, R.id.carTypeTV));
 
         click(info, R.id.phoneLin);
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("010-64001101", ((TextView) call.findViewById(R.id.phoneTV)).getText().toString());
+        assertEquals("010-64001101", text(call, R.id.phoneTV));
     }
 
     @Test
@@ -140,14 +140,14 @@ public class MyOrderActivityTest extends MemberTest {
         View frame = orders.findViewById(R.id.ptrframeL);
         waitFor(() -> list.getCount() == 10);
         assertEquals(nj[11], serial(list, 0));
-        pull(list, frame, false);
+        pull(frame, list, false);
         waitFor(() -> list.getCount() == 12);
         for (int i = 0; i < 12; i++) {
             assertEquals(nj[11 - i], serial(list, i));
         }
         click(orders, R.id.btn2);
         waitFor(() -> list.getAdapter().getCount() == 10 && !nj[11].equals(serial(list, 0)));
-        pull(list, frame, false);
+        pull(frame, list, false);
         waitFor(() -> list.getCount() == 12);
         click(orders, R.id.btn1);
         waitFor(() -> list.getAdapter().getCount() == 10 && nj[11].equals(serial(list, 0)));

@@ -39,7 +39,7 @@ public class SetUpActivityTest extends MemberTest {
     @Test
     public void changingThePasswordFromSettings() throws Exception {
         String token = logIn();
-        String mobile = api("getmemberinfo", "token", token).get("mobile").getAsString();
+        String mobile = call("getmemberinfo", "token", token).get("mobile").getAsString();
         SetUpActivity setUp = launch(SetUpActivity.class);
         click(setUp, R.id.reviseRel);
         RevisePassActivity revise = launch(RevisePassActivity.class, nextStarted(RevisePassActivity.class));
@@ -49,7 +49,7 @@ public class SetUpActivityTest extends MemberTest {
         click(revise, R.id.sureBtn);
         toast("修改成功");
         assertTrue(revise.isFinishing());
-        assertEquals(1, api("login", "loginname", mobile, "loginpwd", "new456").get("res").getAsInt());
+        assertEquals(1, call("login", "loginname", mobile, "loginpwd", "new456").get("res").getAsInt());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class CarBuyActivityTest extends ServiceTest {
         tapRow(popupList(R.id.typeTwoList), 1);
         final ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
-        pullUp(a.findViewById(R.id.ptrframeL), list);
+        pull(a.findViewById(R.id.ptrframeL), list, false);
         waitFor(() -> list.getCount() == 11);
         assertEquals("大众探岳 2024款", texts(list, R.id.titleTV).get(10));
         type(a, R.id.contentET, "丰田");

@@ -43,7 +43,7 @@ public class CuringActivityTest extends ServiceTest {
     public void nextPageSearchClearAndABookingFromARowPaidByAlipay() throws Exception {
         final CuringActivity a = washShops();
         final ListView list = a.findViewById(R.id.listview);
-        pullUp(a.findViewById(R.id.ptrframeL), list);
+        pull(a.findViewById(R.id.ptrframeL), list, false);
         waitFor(() -> list.getCount() == 11);
         assertEquals("安驰养护中心", texts(list, R.id.titleTV).get(10));
         click(a, R.id.searchTV);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynolia.MemberTest;
 import com.cynolia.chezhijie.R;
@@ -17,25 +16,19 @@ import static org.junit.Assert.assertEquals;
 
 public class NewsActivityTest extends MemberTest {
 
-    /** Scrolls the list to its end and pulls up for the next page. */
+    /** Pulls up at the list's end for the next page. */
     private static void loadMore(Activity screen) throws Exception {
-        ListView list = screen.findViewById(R.id.listview);
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        pull(screen.findViewById(R.id.ptrframeL), false);
+        pull(screen.findViewById(R.id.ptrframeL), screen.findViewById(R.id.listview), false);
     }
 
-    /** Scrolls the list to its top and pulls down to refresh. */
+    /** Pulls down at the list's top to refresh. */
     private static void refresh(Activity screen) throws Exception {
-        ListView list = screen.findViewById(R.id.listview);
-        list.setSelection(0);
-        waitFor(() -> list.getFirstVisiblePosition() == 0);
-        pull(screen.findViewById(R.id.ptrframeL), true);
+        pull(screen.findViewById(R.id.ptrframeL), screen.findViewById(R.id.listview), true);
     }
 
     private static String title(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.titleTV)).getText().toString();
+        return text(row, R.id.titleTV);
     }
 
     @Test
@@ -57,7 +50,7 @@ public class NewsActivityTest extends MemberTest {
     @Test
     public void pagingPastTheLastPageAddsNothing() throws Exception {
         String token = logIn();
-        JsonObject past = api("newslist", "token", token, "pn", "3", "ps", "10");
+        JsonObject past = call("newslist", "token", token, "pn", "3", "ps", "10");
         assertEquals(2, past.get("totalpage").getAsInt());
         assertEquals(0, past.getAsJsonArray("elements").size());
 
@@ -77,7 +70,7 @@ public class NewsActivityTest extends MemberTest {
     public void messagesShowTheMembersOwnPagedAndRefreshed() throws Exception {
         String token = logIn();
         for (int i = 0; i < 11; i++) {
-            api("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "需求" + i);
+            call("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "需求" + i);
         }
         MyMessActivity mess = launch(MyMessActivity.class);
         ListView list = mess.findViewById(R.id.listview);
@@ -87,8 +80,8 @@ public class NewsActivityTest extends MemberTest {
         waitFor(() -> list.getCount() == 12);
         assertEquals("注册成功", title(list, 11));
 
-        register("13700000001");
-        api("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "再一条");
+        register("13700000001", "abc123");
+        call("pubdemand", "token", token, "contactname", "张三", "contactmobile", "13900001111", "description", "再一条");
         refresh(mess);
         waitFor(() -> list.getCount() == 10);
         loadMore(mess);

@@ -20,16 +20,16 @@ public class GiftRecordActivityTest extends MemberTest {
         for (int c = 0; c < prizes; c++) {
             for (int d = 0; d < 15; d++) {
                 server.addDays(1);
-                assertEquals(1, api("sign", "token", token).get("res").getAsInt());
+                assertEquals(1, call("sign", "token", token).get("res").getAsInt());
             }
-            assertEquals(1, api("SubmitPrizeOrder", "token", token, "name", "李四", "mobile", "13911112222",
+            assertEquals(1, call("SubmitPrizeOrder", "token", token, "name", "李四", "mobile", "13911112222",
                     "address", "北京").get("res").getAsInt());
         }
         return orders(token, "0").get(0).getAsJsonObject().get("id").getAsString();
     }
 
     private static JsonArray orders(String token, String status) throws Exception {
-        return api("prizeorderlist", "token", token, "status", status, "pn", "1", "ps", "20").getAsJsonArray("elements");
+        return call("prizeorderlist", "token", token, "status", status, "pn", "1", "ps", "20").getAsJsonArray("elements");
     }
 
     private static TextView status(ListView list, int row) {
@@ -43,9 +43,7 @@ public class GiftRecordActivityTest extends MemberTest {
         GiftRecordActivity records = launch(GiftRecordActivity.class);
         ListView list = records.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
-        list.setSelection(9);
-        waitFor(() -> list.getLastVisiblePosition() == 9);
-        pull(records.findViewById(R.id.ptrframeL), false);
+        pull(records.findViewById(R.id.ptrframeL), list, false);
         waitFor(() -> list.getCount() == 11);
 
         list.setSelection(0);
@@ -70,10 +68,10 @@ public class GiftRecordActivityTest extends MemberTest {
         String owner = logIn();
         String order = claimPrizes(owner, 1);
         String other = logIn();
-        JsonObject r = api("ConfirmReceive", "token", other, "orderid", order);
+        JsonObject r = call("ConfirmReceive", "token", other, "orderid", order);
         assertEquals(0, r.get("res").getAsInt());
         assertEquals("待收货", orders(owner, "0").get(0).getAsJsonObject().get("status").getAsString());
-        assertEquals(1, api("ConfirmReceive", "token", owner, "orderid", order).get("res").getAsInt());
-        assertEquals(0, api("ConfirmReceive", "token", owner, "orderid", order).get("res").getAsInt());
+        assertEquals(1, call("ConfirmReceive", "token", owner, "orderid", order).get("res").getAsInt());
+        assertEquals(0, call("ConfirmReceive", "token", owner, "orderid", order).get("res").getAsInt());
     }
 }

@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.R;
@@ -97,10 +96,6 @@ public class PhotoChoiceActivityTest extends ScreenTest {
             IMAGES.add(dir + "/" + image);
         }
         return dir;
-    }
-
-    private static String text(PhotoChoiceActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps a thumbnail once it has loaded. */
