@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.mone.CarBuyActivity;
 import com.cynolia.mone.CarSaftActivity;
 import com.cynolia.mone.CuringActivity;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainActivityTest extends MemberTest {
+public class MainActivityTest extends ScreenTest {
 
     private static void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);

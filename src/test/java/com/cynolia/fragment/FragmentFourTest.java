@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.ContentWebActivity;
 import com.cynolia.chezhijie.MainActivity;
 import com.cynolia.chezhijie.R;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class FragmentFourTest extends MemberTest {
+public class FragmentFourTest extends ScreenTest {
 
     private static MainActivity profile() throws Exception {
         MainActivity main = launch(MainActivity.class);

@@ -2,7 +2,7 @@ package com.cynolia.fragment;
 
 import android.content.Intent;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.MainActivity;
 import com.cynolia.chezhijie.R;
 import com.cynolia.mone.YySuccActivity;
@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class FragmentThreeTest extends MemberTest {
+public class FragmentThreeTest extends ScreenTest {
 
     @Test
     public void aDemandIsSentTheFormClearedAndTheSuccessScreenShown() throws Exception {

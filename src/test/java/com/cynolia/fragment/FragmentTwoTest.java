@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.MainActivity;
 import com.cynolia.chezhijie.R;
 import com.cynolia.mtwo.GiftRecordActivity;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class FragmentTwoTest extends MemberTest {
+public class FragmentTwoTest extends ScreenTest {
 
     /** The sign-in tab of a new main screen, once its record is shown. */
     private static View signInTab() throws Exception {

@@ -2,7 +2,7 @@ package com.cynolia.mfour;
 
 import android.content.Intent;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.LoginActivity;
 import com.cynolia.chezhijie.MainActivity;
 import com.cynolia.chezhijie.R;
@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class SetUpActivityTest extends MemberTest {
+public class SetUpActivityTest extends ScreenTest {
 
     @Test
     public void clearingTheCacheKeepsTheLogin() throws Exception {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.R;
 import com.cynolia.chezhijie.WebNewsActivity;
 import com.google.gson.JsonObject;
@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class NewsActivityTest extends MemberTest {
+public class NewsActivityTest extends ScreenTest {
 
     /** Pulls up at the list's end for the next page. */
     private static void loadMore(Activity screen) throws Exception {

@@ -3,7 +3,7 @@ package com.cynolia.mtwo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cynolia.MemberTest;
+import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-public class GiftRecordActivityTest extends MemberTest {
+public class GiftRecordActivityTest extends ScreenTest {
 
     /** Signs full 15-day cycles over HTTP, claiming each prize; returns the last order's id. */
     private static String claimPrizes(String token, int prizes) throws Exception {
