@@ -4,8 +4,10 @@ import android.app.Application;
 
 import org.xutils.x;
 
+import in.srain.cube.util.LocalDisplay;
+
 /**
- * 应用入口：初始化xUtils
+ * 应用入口：初始化xUtils和屏幕尺寸（LocalDisplay.dp2px）
  */
 public class CarApplication extends Application {
 
@@ -13,5 +15,6 @@ public class CarApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);
+        LocalDisplay.init(this);
     }
 }

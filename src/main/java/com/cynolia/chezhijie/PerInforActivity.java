@@ -164,7 +164,7 @@ public class PerInforActivity extends BaseActivity {
         params.put("brandid", brandId);
         params.put("modelid", typeId);
         params.put("cardate",carTime);
-        params.put("carnumber",carNum);
+        params.put("carnumber",carArea + carNum);
         params.put("contactname",cPeo);
         params.put("contactmobile",cPhone);
         params.put("framenumber",carFour);

@@ -176,7 +176,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.threeRel://客服电话
-                phoneDialog("13800000000");
+                phoneDialog(userInfo.getKefu());
                 break;
             case R.id.fourRel:
                 intent = new Intent(getActivity(), ContentWebActivity.class);

@@ -160,7 +160,7 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
                     // jymobile. Otherwise it shows a toast.
                     if (homeBean.getJymobile() != null
                             && !"".equals(homeBean.getJymobile())){
-                        phoneDialog("12300000000");
+                        phoneDialog(homeBean.getJymobile());
                     }else {
                         ToastUtil.toast(getActivity(),"暂无救援电话");
                     }

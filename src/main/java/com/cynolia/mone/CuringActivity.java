@@ -490,10 +490,11 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
     private ImageView deleteImg;
 
     /**
-     * i indexes shopLs. The shop id is kept in shopId for submitOrderYH, and payType keeps its
-     * last value because it is not reset here.
+     * i indexes shopLs. The shop id is kept in shopId for submitOrderYH, and payType starts on
+     * the WeChat option (1) at every opening.
      */
     public void payDialog(int i){
+        payType=1;
         dialog = new Dialog(CuringActivity.this, R.style.MyDialog);
 
         //将布局设置给Dialog

@@ -147,14 +147,14 @@ public class PaySuccActivity extends CommonActivity {
         carPeoTV.setText(orderInfoB.getContactname() + ":" + orderInfoB.getContactmobile());
         carTypeTV.setText(orderInfoB.getCarbrand());
 
-        // "1" and "2" show paid and "3" shows booked. Only "2" reveals the type row, filled from
-        // getNjtype.
+        // "1" and "2" show paid and "3" shows booked. Only "2" reveals the type row, filled with
+        // the care kind from getYhcate.
         if ("1".equals(whoId)) {
             orderStuTV.setText("支付成功");
         } else if ("2".equals(whoId)) {
             orderStuTV.setText("支付成功");
             typeLin.setVisibility(View.VISIBLE);
-            typeTV.setText("类型：" + orderInfoB.getNjtype());
+            typeTV.setText("类型：" + orderInfoB.getYhcate());
         } else if ("3".equals(whoId)) {
             orderStuTV.setText("预约成功");
         }

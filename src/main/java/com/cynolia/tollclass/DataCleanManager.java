@@ -3,10 +3,13 @@ package com.cynolia.tollclass;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
 import java.io.File;
 
 /**
- * 清除缓存：内部缓存、外部缓存和传入的目录（不动SharedPreferences，登录信息保留）
+ * 清除缓存：内部缓存、外部缓存和传入的目录（不动SharedPreferences，登录信息保留；
+ * Glide的磁盘缓存目录由Glide自己清除）
  */
 public class DataCleanManager {
 
@@ -32,6 +35,9 @@ public class DataCleanManager {
             return;
         }
         for (File item : files) {
+            if (DiskCache.Factory.DEFAULT_DISK_CACHE_DIR.equals(item.getName())) {
+                continue;
+            }
             if (item.isDirectory()) {
                 deleteFilesByDirectory(item);
             }

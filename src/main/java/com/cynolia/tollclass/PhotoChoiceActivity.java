@@ -279,7 +279,7 @@ public class PhotoChoiceActivity extends BaseActivity {
                     List<String> list = new ArrayList<String>();
                     // 1.1筛选当前文件夹中的图片
                     for (int i = 0; i < listImgNames.size(); i++) {
-                        if (listImgNames.get(i).endsWith(".png") || listImgNames.get(i).endsWith(".jpg")) {
+                        if (listImgNames.get(i).endsWith(".png") || listImgNames.get(i).endsWith(".jpg") || listImgNames.get(i).endsWith(".jpeg")) {
                             list.add(listImgNames.get(i));
                         }
                     }

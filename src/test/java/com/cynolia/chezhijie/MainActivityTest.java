@@ -83,6 +83,7 @@ public class MainActivityTest extends ScreenTest {
         call.findViewById(R.id.sureTV).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-600-8812", dial.getDataString());
         assertFalse(call.isShowing());
 
         AdapterView<?> news = main.findViewById(R.id.newsList);

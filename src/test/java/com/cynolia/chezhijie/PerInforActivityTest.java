@@ -76,7 +76,7 @@ public class PerInforActivityTest extends AccountTest {
                 .getAsJsonArray("elements").get(0).getAsJsonObject();
         assertEquals("哈弗", car.get("carbrand").getAsString());
         assertEquals("哈弗大狗", car.get("carmodel").getAsString());
-        assertEquals("A12345", car.get("carnumber").getAsString());
+        assertEquals("京A12345", car.get("carnumber").getAsString());
         assertEquals("张三", car.get("contactname").getAsString());
         assertEquals("6789", car.get("framenumber").getAsString());
         assertEquals(today, call("carinfodetail", "token", SharePreferenceUtil.getFromSP(per, "token"),

@@ -99,8 +99,11 @@ public class FragmentFourTest extends ScreenTest {
         click(main, R.id.threeRel);
         Dialog call = dialogWith(R.id.whopTV);
         assertEquals("客服电话", text(call, R.id.whopTV));
+        assertEquals("400-600-8800", text(call, R.id.phoneTV));
         call.findViewById(R.id.sureTV).performClick();
-        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-600-8800", dial.getDataString());
 
         click(main, R.id.fourRel);
         Intent about = nextStarted(ContentWebActivity.class);

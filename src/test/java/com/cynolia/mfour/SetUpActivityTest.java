@@ -2,6 +2,8 @@ package com.cynolia.mfour;
 
 import android.content.Intent;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.LoginActivity;
 import com.cynolia.chezhijie.MainActivity;
@@ -13,6 +15,8 @@ import com.cynolia.tollclass.SDPath;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -27,13 +31,29 @@ public class SetUpActivityTest extends ScreenTest {
         SetUpActivity setUp = launch(SetUpActivity.class);
         File cached = new File(setUp.getCacheDir(), "page.tmp");
         File photo = new File(SDPath.getSDPath(setUp), "chezhijie_old.jpg");
+        File glideJournal = new File(setUp.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR + "/journal");
+        glideJournal.getParentFile().mkdirs();
         Files.write(cached.toPath(), "x".getBytes());
         Files.write(photo.toPath(), "x".getBytes());
-        click(setUp, R.id.clearRel);
+        Files.write(glideJournal.toPath(), "x".getBytes());
+        // Glide's clearing thread waits while the test holds Glide's disk cache: its files are Glide's own.
+        Object provider = field(field(Glide.get(setUp), "engine"), "diskCacheProvider");
+        Method getDiskCache = provider.getClass().getMethod("getDiskCache");
+        getDiskCache.setAccessible(true);
+        synchronized (getDiskCache.invoke(provider)) {
+            click(setUp, R.id.clearRel);
+            assertTrue(glideJournal.exists());
+        }
         toast("已清除缓存");
         assertFalse(cached.exists());
         assertFalse(photo.exists());
         assertEquals(token, SharePreferenceUtil.getFromSP(setUp, "token"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.cynolia.mone;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.cynolia.chezhijie.R;
+import com.cynolia.chezhijie.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +23,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CuringActivityTest extends ServiceTest {
@@ -75,6 +81,27 @@ public class CuringActivityTest extends ServiceTest {
         assertEquals("美容 - 精致洗车", o.get("yhcate").getAsString());
         assertEquals(time, o.get("startdate").getAsString());
         assertEquals("待支付", o.get("status").getAsString());
+
+        // The next sheet starts on WeChat again, and pays by it.
+        row(list, 0).findViewById(R.id.statusTV).performClick();
+        Dialog again = dialog();
+        assertTrue(((RadioButton) again.findViewById(R.id.pbtn1)).isChecked());
+        again.findViewById(R.id.pTimeTV).performClick();
+        confirm();
+        again.findViewById(R.id.sureBtn).performClick();
+        waitFor(() -> a.wxSignB.getRes() == 1);
+
+        // WeChat answers paid: the result screen's type row shows the care kind.
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle message = new Bundle();
+        paid.toBundle(message);
+        launch(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, message));
+        Intent next = nextStarted(PaySuccActivity.class);
+        assertEquals("2", next.getStringExtra("whoId"));
+        final PaySuccActivity s = launch(PaySuccActivity.class, next);
+        waitFor(() -> !text(s, R.id.nameTV).isEmpty());
+        assertEquals("类型：美容 - 精致洗车", text(s, R.id.typeTV));
     }
 
     @Test

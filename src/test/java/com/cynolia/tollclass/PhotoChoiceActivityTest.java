@@ -110,7 +110,7 @@ public class PhotoChoiceActivityTest extends ScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         File few = folder("few", "a.png");
-        File many = folder("many", "1.jpg", "2.jpg", "3.png");
+        File many = folder("many", "1.jpg", "2.jpeg", "3.png");
         EventBus.getDefault().register(this);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoChoiceActivity.class).putExtra("maxCount", "2");

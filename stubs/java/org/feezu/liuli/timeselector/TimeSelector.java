@@ -75,7 +75,10 @@ public class TimeSelector {
         int[] values = {now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
                 now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)};
 
-        LinearLayout row = new LinearLayout(context);
+        // The wheels and labels take the dialog's theme, so their text reads on its background.
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Context themed = builder.getContext();
+        LinearLayout row = new LinearLayout(themed);
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(Gravity.CENTER);
         pickers = new NumberPicker[count];
@@ -86,7 +89,7 @@ public class TimeSelector {
             }
         };
         for (int i = 0; i < count; i++) {
-            NumberPicker picker = new NumberPicker(context);
+            NumberPicker picker = new NumberPicker(themed);
             picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             if (i > 0) {
                 picker.setFormatter(new NumberPicker.Formatter() {
@@ -99,7 +102,7 @@ public class TimeSelector {
             picker.setOnValueChangedListener(onChange);
             pickers[i] = picker;
             row.addView(picker);
-            TextView unit = new TextView(context);
+            TextView unit = new TextView(themed);
             unit.setText(units[i]);
             row.addView(unit);
         }
@@ -115,8 +118,7 @@ public class TimeSelector {
             picker.setWrapSelectorWheel(loop);
         }
 
-        new AlertDialog.Builder(context)
-                .setTitle(mode == MODE.YMDHM ? "选择时间" : "选择日期")
+        builder.setTitle(mode == MODE.YMDHM ? "选择时间" : "选择日期")
                 .setView(row)
                 .setNegativeButton("取消", null)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
