@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -203,6 +204,13 @@ public abstract class ScreenTest {
     protected String logIn() throws Exception {
         pointAtServer();
         return logIn(newMobile(), "abc123");
+    }
+
+    /** A field of an object that has no other way to show it. */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The newest dialog on screen that holds the view. */

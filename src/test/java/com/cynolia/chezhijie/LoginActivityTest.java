@@ -9,7 +9,6 @@ import com.cynolia.push.PushDemoReceiver;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -76,11 +75,6 @@ public class LoginActivityTest extends AccountTest {
 
     /** The client id that the server keeps for a member (it has no endpoint that shows it). */
     private static String clientIdOnServer(String mobile) throws Exception {
-        Field members = server.getClass().getDeclaredField("members");
-        members.setAccessible(true);
-        Object m = ((Map<?, ?>) members.get(server)).get(mobile);
-        Field clientid = m.getClass().getDeclaredField("clientid");
-        clientid.setAccessible(true);
-        return (String) clientid.get(m);
+        return (String) field(((Map<?, ?>) field(server, "members")).get(mobile), "clientid");
     }
 }

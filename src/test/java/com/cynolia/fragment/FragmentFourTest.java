@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,10 +40,7 @@ public class FragmentFourTest extends ScreenTest {
 
     /** The address Glide was last asked to show in the avatar. */
     private static Object avatar(Activity main) throws Exception {
-        Object request = main.findViewById(R.id.headImg).getTag();
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(request);
+        return field(main.findViewById(R.id.headImg).getTag(), "model");
     }
 
     /** Answers the system's permission screen for the permission the profile asked for. */

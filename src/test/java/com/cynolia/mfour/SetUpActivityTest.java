@@ -15,7 +15,6 @@ import com.cynolia.tollclass.SDPath;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
@@ -48,12 +47,6 @@ public class SetUpActivityTest extends ScreenTest {
         assertFalse(cached.exists());
         assertFalse(photo.exists());
         assertEquals(token, SharePreferenceUtil.getFromSP(setUp, "token"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

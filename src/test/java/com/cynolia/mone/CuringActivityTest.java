@@ -2,7 +2,6 @@ package com.cynolia.mone;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.cynolia.chezhijie.R;
 import com.cynolia.chezhijie.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,11 +90,7 @@ public class CuringActivityTest extends ServiceTest {
         waitFor(() -> a.wxSignB.getRes() == 1);
 
         // WeChat answers paid: the result screen's type row shows the care kind.
-        PayResp paid = new PayResp();
-        paid.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle message = new Bundle();
-        paid.toBundle(message);
-        launch(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, message));
+        launch(WXPayEntryActivity.class, payResult(BaseResp.ErrCode.ERR_OK));
         Intent next = nextStarted(PaySuccActivity.class);
         assertEquals("2", next.getStringExtra("whoId"));
         final PaySuccActivity s = launch(PaySuccActivity.class, next);

@@ -12,11 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cynolia.ScreenTest;
+import com.cynolia.chezhijie.wxapi.WXPayEntryActivity;
 import com.cynolia.entity.CarBean;
 import com.cynolia.http.Constants;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +111,15 @@ public abstract class ServiceTest extends ScreenTest {
         assertTrue(MMessageActV2.send(wechat, args));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+    }
+
+    /** WeChat's answer to a payment, with its error code, for the app's pay entry screen. */
+    protected static Intent payResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle message = new Bundle();
+        resp.toBundle(message);
+        return fromWeChat(WXPayEntryActivity.class, message);
     }
 
     protected static Dialog dialog() {

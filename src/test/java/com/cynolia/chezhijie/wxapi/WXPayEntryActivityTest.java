@@ -1,14 +1,12 @@
 package com.cynolia.chezhijie.wxapi;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.cynolia.chezhijie.R;
 import com.cynolia.http.Constants;
 import com.cynolia.mone.PaySuccActivity;
 import com.cynolia.mone.ServiceTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -19,14 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WXPayEntryActivityTest extends ServiceTest {
-
-    private static Intent payResult(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle message = new Bundle();
-        resp.toBundle(message);
-        return fromWeChat(WXPayEntryActivity.class, message);
-    }
 
     @Test
     public void successOpensThePaySuccessScreenOfTheOrderAndFailureOnlyTellsIt() throws Exception {
