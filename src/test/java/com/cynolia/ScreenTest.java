@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynolia.chezhijie.R;
 import com.cynolia.http.Constants;
 import com.cynolia.http.SharePreferenceUtil;
 import com.google.gson.JsonObject;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,19 @@ public abstract class ScreenTest {
 
     protected void pointAtServer() {
         Constants.SERVERURL = server.baseUrl();
+    }
+
+    /** Points the app at a closed port, so that each request fails as with no network. */
+    protected static void offline() {
+        Constants.SERVERURL = "http://127.0.0.1:9/";
+    }
+
+    /** Waits for the failed request's toast and checks that no loading dialog is left on screen. */
+    protected static void failureShown() throws Exception {
+        toast("网络请求失败，请稍后重试");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.id_tv_loadingmsg) != null);
+        }
     }
 
     /** Runs the main looper, letting real time pass for the network, until the condition holds. */

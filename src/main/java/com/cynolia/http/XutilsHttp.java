@@ -84,9 +84,10 @@ public class XutilsHttp {
             callBack.onResponse(result);
         }
 
+        /** 网络不通或服务器出错时,交给 onFail 一句给用户看的提示 */
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            callBack.onFail(ex.getMessage());
+            callBack.onFail("网络请求失败，请稍后重试");
         }
 
         @Override
