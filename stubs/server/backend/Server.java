@@ -683,9 +683,8 @@ public class Server {
         if (c == null) {
             return fail("车辆不存在");
         }
-        // 品牌、型号留空(未重新选择)时保留原来的
-        String brandid = given(p, "brandid") ? s(p, "brandid") : c.brandid;
-        String modelid = given(p, "modelid") ? s(p, "modelid") : c.modelid;
+        String brandid = s(p, "brandid");
+        String modelid = s(p, "modelid");
         if (model(brandid, modelid) == null) {
             return fail("请选择车辆品牌和型号");
         }

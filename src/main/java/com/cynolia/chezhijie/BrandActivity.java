@@ -106,9 +106,9 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                // A position of -1 means no entry for that letter, and the list then stays where
-                // it is.
-                int position = brandAdapter.getPositionForSection(s.charAt(0));
+                // A position of -1 means no entry for that letter, or no list loaded yet, and the
+                // list then stays where it is.
+                int position = brandAdapter == null ? -1 : brandAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     brandList.setSelection(position);
                 }
@@ -236,7 +236,8 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -272,7 +273,8 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -222,7 +222,8 @@ public class ForgetPassActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -257,7 +258,8 @@ public class ForgetPassActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -143,7 +143,8 @@ public class LoginActivity extends CommonActivity {
             }
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

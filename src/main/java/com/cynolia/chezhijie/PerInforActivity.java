@@ -185,7 +185,8 @@ public class PerInforActivity extends BaseActivity {
             }
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

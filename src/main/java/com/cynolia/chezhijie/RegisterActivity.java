@@ -252,7 +252,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-
+                userMsg = err;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -286,7 +287,8 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-
+                userMsg = err;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -148,7 +148,8 @@ public class RevisePassActivity extends BaseActivity {
 
             @Override
             public void onFail(String err) {
-
+                userMsg = err;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -10,6 +10,8 @@ public class CarInfoB {
      */
     private int res;
     private String msg;
+    private String brandid;
+    private String modelid;
     private String carnumber;
     private String carmodel;
     private String cardate;
@@ -31,6 +33,14 @@ public class CarInfoB {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public String getBrandid() {
+        return brandid;
+    }
+
+    public String getModelid() {
+        return modelid;
     }
 
     public String getCarnumber() {

@@ -297,7 +297,7 @@ public class AddCarActivity extends BaseActivity {
 
     /**
      * The plate number is the area prefix plus the typed number: "京" + "A12345" sends "京A12345".
-     * Note that carAreaId is used, not carArea.
+     * The prefix is carArea, the confirmed label, not carAreaId, which a tap sets before ensure.
      */
     public void AddCarInfo() {
         progressDialog = new ProgressDialog();
@@ -309,7 +309,7 @@ public class AddCarActivity extends BaseActivity {
         params.put("brandid", brandId);
         params.put("modelid", typeId);
         params.put("cardate", carTime);
-        params.put("carnumber", carAreaId + carNum);
+        params.put("carnumber", carArea + carNum);
         params.put("contactname", cPeo);
         params.put("contactmobile", cPhone);
         params.put("framenumber", carFour);
@@ -337,7 +337,8 @@ public class AddCarActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -236,8 +236,8 @@ public class EditCarActivity extends BaseActivity{
     }
 
     /**
-     * brandid and modelid come from the last BrandActivity result. carnumber joins prefix and
-     * number, for example "京" + "A12345" gives "京A12345".
+     * brandid and modelid come from the loaded record or the last BrandActivity result. carnumber
+     * joins the confirmed prefix and number, for example "京" + "A12345" gives "京A12345".
      */
     public void submitCarInfo(){
         progressDialog=new ProgressDialog();
@@ -249,7 +249,7 @@ public class EditCarActivity extends BaseActivity{
         params.put("brandid",brandId);
         params.put("modelid",typeId);
         params.put("cardate",carTime);
-        params.put("carnumber",carAreaId+carNum);
+        params.put("carnumber",carArea+carNum);
         params.put("contactname",cPeo);
         params.put("contactmobile",cPhone);
         params.put("framenumber",carFour);
@@ -273,6 +273,8 @@ public class EditCarActivity extends BaseActivity{
             }
             @Override
             public void onFail(String msg) {
+                userMsg=msg;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -305,6 +307,8 @@ public class EditCarActivity extends BaseActivity{
             }
             @Override
             public void onFail(String msg) {
+                userMsg=msg;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -321,6 +325,8 @@ public class EditCarActivity extends BaseActivity{
         // dialog still sends it.
         carAreaId=carAreaStr;
         carTypeTV.setText(carInfoB.getCarmodel());
+        brandId=carInfoB.getBrandid();
+        typeId=carInfoB.getModelid();
         carTimeTV.setText(carInfoB.getCardate());
         carNumET.setText(carNumStr);
         cPeoET.setText(carInfoB.getContactname());

@@ -189,6 +189,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
         if(page == 1) {
             carLsOne.clear();
             carLs.clear();
+            myCarAdapter.notifyDataSetChanged();
         }
         Map<String,String> params=new HashMap<String,String>();
         params.put("token", SharePreferenceUtil.getFromSP(this,"token"));
@@ -214,6 +215,12 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
             }
             @Override
             public void onFail(String msg) {
+                // 加载更多失败时退回原页,下次重新加载这一页
+                if(page>1){
+                    page--;
+                }
+                userMsg=msg;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -241,7 +248,8 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
             }
             @Override
             public void onFail(String msg) {
-
+                userMsg=msg;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

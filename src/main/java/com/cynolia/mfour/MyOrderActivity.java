@@ -243,6 +243,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         if (page == 1) {
             orderLsOne.clear();
             orderLs.clear();
+            orderAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<String, String>();
@@ -275,7 +276,12 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String s) {
-
+                // 加载更多失败时退回原页,下次重新加载这一页
+                if (page > 1) {
+                    page--;
+                }
+                userMsg = s;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

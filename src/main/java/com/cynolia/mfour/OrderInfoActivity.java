@@ -204,7 +204,8 @@ public class OrderInfoActivity extends BaseActivity {
 
             @Override
             public void onFail(String s) {
-
+                userMsg = s;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -30,10 +30,10 @@ public class MathAlg {
 	 * @return And
 	 */
 	public static double add(double value1, double value2) {
-		// new BigDecimal(double) takes the exact binary value of the double, not its decimal text,
-		// and doubleValue() rounds the result back to a double.
-		BigDecimal b1 = new BigDecimal(value1);
-		BigDecimal b2 = new BigDecimal(value2);
+		// BigDecimal.valueOf(double) takes the double's decimal text, so 0.1 stays 0.1, and
+		// doubleValue() rounds the result back to a double.
+		BigDecimal b1 = BigDecimal.valueOf(value1);
+		BigDecimal b2 = BigDecimal.valueOf(value2);
 		return b1.add(b2).doubleValue();
 	}
 
@@ -47,8 +47,8 @@ public class MathAlg {
 	 * @return The difference is
 	 */
 	public static double sub(double value1, double value2) {
-		BigDecimal b1 = new BigDecimal(value1);
-		BigDecimal b2 = new BigDecimal(value2);
+		BigDecimal b1 = BigDecimal.valueOf(value1);
+		BigDecimal b2 = BigDecimal.valueOf(value2);
 		return b1.subtract(b2).doubleValue();
 	}
 
@@ -62,8 +62,8 @@ public class MathAlg {
 	 * @return Product
 	 */
 	public static double mul(double value1, double value2) {
-		BigDecimal b1 = new BigDecimal(value1);
-		BigDecimal b2 = new BigDecimal(value2);
+		BigDecimal b1 = BigDecimal.valueOf(value1);
+		BigDecimal b2 = BigDecimal.valueOf(value2);
 		return b1.multiply(b2).doubleValue();
 	}
 
@@ -94,8 +94,8 @@ public class MathAlg {
 	 * @return Business
 	 */
 	public static double div(double value1, double value2, int aci) {
-		BigDecimal b1 = new BigDecimal(value1);
-		BigDecimal b2 = new BigDecimal(value2);
+		BigDecimal b1 = BigDecimal.valueOf(value1);
+		BigDecimal b2 = BigDecimal.valueOf(value2);
 		// A zero divisor throws ArithmeticException.
 		return b1.divide(b2, aci, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
@@ -111,7 +111,7 @@ public class MathAlg {
 	 */
 	public static double round(double v1, int scale) {
 		// Dividing by 1 at the given scale performs the rounding; round(1.25, 1) gives 1.3.
-		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b1 = BigDecimal.valueOf(v1);
 		BigDecimal b2 = new BigDecimal(1);
 		return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}

@@ -32,4 +32,15 @@ public abstract class AccountTest extends ScreenTest {
         ((EditText) dialog.findViewById(R.id.checkCodeET)).setText(checkCode == null ? server.lastCheckCode(mobile) : checkCode);
         dialog.findViewById(R.id.codeSureBtn).performClick();
     }
+
+    /** Asks for the SMS code with the app offline: the picture can't load, and the typed check code's request fails. */
+    protected static void requestSmsOffline(Activity screen, String mobile) throws Exception {
+        offline();
+        type(screen, R.id.phoneET, mobile);
+        click(screen, R.id.codeBtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.checkCodeET)).setText("1234");
+        dialog.findViewById(R.id.codeSureBtn).performClick();
+        failureShown();
+    }
 }

@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ForgetPassActivityTest extends AccountTest {
 
@@ -15,8 +16,11 @@ public class ForgetPassActivityTest extends AccountTest {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.forgetTV);
         ForgetPassActivity forget = launch(ForgetPassActivity.class, nextStarted(ForgetPassActivity.class));
-        requestSms(forget, "13500000001", null);
         Button codeBtn = forget.findViewById(R.id.codeBtn);
+        requestSmsOffline(forget, "13500000001");
+        assertTrue(codeBtn.isClickable());
+        pointAtServer();
+        requestSms(forget, "13500000001", null);
         waitFor(() -> codeBtn.getText().toString().endsWith("秒"));
         assertFalse(codeBtn.isClickable());
         type(forget, R.id.codeET, server.lastSmsCode("13500000001"));
@@ -25,6 +29,10 @@ public class ForgetPassActivityTest extends AccountTest {
         click(forget, R.id.sureBtn);
         toast("两次密码不一样");
         type(forget, R.id.passOneET, "new222");
+        offline();
+        click(forget, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
         click(forget, R.id.sureBtn);
         waitFor(forget::isFinishing);
 

@@ -49,6 +49,10 @@ public class PerInforActivityTest extends AccountTest {
         touchLetter(brands, "C");
         assertEquals(8, list.getFirstVisiblePosition());
 
+        offline();
+        list.performItemClick(null, 8, 8);
+        failureShown();
+        pointAtServer();
         list.performItemClick(null, 8, 8);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.brandTList) != null);
         ListView models = ShadowDialog.getLatestDialog().findViewById(R.id.brandTList);
@@ -70,6 +74,10 @@ public class PerInforActivityTest extends AccountTest {
         type(per, R.id.cPeoET, "张三");
         type(per, R.id.cPhoneET, "13600000001");
         type(per, R.id.carFourET, "6789");
+        offline();
+        click(per, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
         click(per, R.id.sureBtn);
         waitFor(per::isFinishing);
         JsonObject car = call("carlist", "token", SharePreferenceUtil.getFromSP(per, "token"))
@@ -90,6 +98,15 @@ public class PerInforActivityTest extends AccountTest {
         toast("请选择品牌");
         click(per, R.id.jumpTV);
         assertTrue(per.isFinishing());
+    }
+
+    @Test
+    public void aBrandListThatFailsIsToldAndTheSideBarKeepsWorking() throws Exception {
+        offline();
+        BrandActivity brands = launch(BrandActivity.class);
+        failureShown();
+        touchLetter(brands, "H");
+        assertEquals(0, ((ListView) brands.findViewById(R.id.brandList)).getCount());
     }
 
     private static void touchLetter(BrandActivity brands, String letter) {

@@ -22,14 +22,21 @@ public class RegisterActivityTest extends AccountTest {
     @Test
     public void registerWithBothCodesOpensTheCarProfile() throws Exception {
         RegisterActivity reg = launch(RegisterActivity.class);
-        requestSms(reg, "13900000001", null);
         Button codeBtn = reg.findViewById(R.id.codeBtn);
+        requestSmsOffline(reg, "13900000001");
+        assertTrue(codeBtn.isClickable());
+        pointAtServer();
+        requestSms(reg, "13900000001", null);
         waitFor(() -> codeBtn.getText().toString().endsWith("秒"));
         assertFalse(codeBtn.isClickable());
         type(reg, R.id.codeET, server.lastSmsCode("13900000001"));
         type(reg, R.id.passET, "abc123");
         type(reg, R.id.passOneET, "abc123");
         ((CheckBox) reg.findViewById(R.id.checkXY)).setChecked(true);
+        offline();
+        click(reg, R.id.nextBtn);
+        failureShown();
+        pointAtServer();
         click(reg, R.id.nextBtn);
         nextStarted(PerInforActivity.class);
         assertTrue(reg.isFinishing());

@@ -84,6 +84,10 @@ public class MyCarActivityTest extends MemberTest {
         waitFor(() -> list.getCount() == 10);
         assertEquals("京A10022", text(list, 0, R.id.carNumTV));
         assertEquals("奥迪", text(list, 0, R.id.carTypeTV));
+        offline();
+        pull(cars.findViewById(R.id.ptrframeL), list, false);
+        failureShown();
+        pointAtServer();
         pull(cars.findViewById(R.id.ptrframeL), list, false);
         waitFor(() -> list.getCount() == 12);
         assertEquals("京A10011", ((CarBean.CarL) list.getItemAtPosition(11)).getCarnumber());
@@ -99,6 +103,11 @@ public class MyCarActivityTest extends MemberTest {
         MyCarActivity cars = myCars("1");
         ListView list = cars.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 2);
+        offline();
+        list.getChildAt(0).findViewById(R.id.deleteLin).performClick();
+        failureShown();
+        assertEquals(2, list.getCount());
+        pointAtServer();
         list.getChildAt(0).findViewById(R.id.deleteLin).performClick();
         waitFor(() -> list.getCount() == 1);
         waitFor(() -> "京A00001".equals(text(list, 0, R.id.carNumTV)));
@@ -134,6 +143,11 @@ public class MyCarActivityTest extends MemberTest {
         regionList.performItemClick(null, 19, 19);
         regions.findViewById(R.id.ensureTV).performClick();
         assertEquals("粤", text(add, R.id.carAreaTV));
+        click(add, R.id.carAreaTV);
+        Dialog unconfirmed = ShadowDialog.getLatestDialog();
+        ((ListView) unconfirmed.findViewById(R.id.carAreaList)).performItemClick(null, 0, 0);
+        unconfirmed.findViewById(R.id.cancelTV).performClick();
+        assertEquals("粤", text(add, R.id.carAreaTV));
         type(add, R.id.carNumET, "B12345");
         click(add, R.id.sureBtn);
         toast("请输入联系人");
@@ -144,6 +158,10 @@ public class MyCarActivityTest extends MemberTest {
         click(add, R.id.sureBtn);
         toast("请输入车架后四位");
         type(add, R.id.carFourET, "9876");
+        offline();
+        click(add, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
         click(add, R.id.sureBtn);
         waitFor(add::isFinishing);
 
@@ -182,6 +200,10 @@ public class MyCarActivityTest extends MemberTest {
         assertEquals(today, text(edit, R.id.carTimeTV));
         type(edit, R.id.carNumET, "C77777");
         type(edit, R.id.cPeoET, "李四");
+        offline();
+        click(edit, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
         click(edit, R.id.sureBtn);
         waitFor(edit::isFinishing);
 
@@ -189,6 +211,21 @@ public class MyCarActivityTest extends MemberTest {
         JsonObject car = detail(id);
         assertEquals(today, car.get("cardate").getAsString());
         assertEquals("李四", car.get("contactname").getAsString());
+    }
+
+    @Test
+    public void aListOrCarThatFailsToLoadIsTold() throws Exception {
+        addCar("京A00001");
+        MyCarActivity cars = myCars("1");
+        ListView list = cars.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        offline();
+        pull(cars.findViewById(R.id.ptrframeL), list, true);
+        failureShown();
+        waitFor(() -> list.getCount() == 0 && list.getChildCount() == 0);
+        EditCarActivity edit = editCar(onlyCarId());
+        failureShown();
+        assertEquals("", text(edit, R.id.carTypeTV));
     }
 
     @Test

@@ -152,4 +152,20 @@ public class MyOrderActivityTest extends MemberTest {
         click(orders, R.id.btn1);
         waitFor(() -> list.getAdapter().getCount() == 10 && nj[11].equals(serial(list, 0)));
     }
+
+    @Test
+    public void failedRequestsAreToldAndATabThatFailsIsEmpty() throws Exception {
+        order(1, "2030-05-01 09:00");
+        MyOrderActivity orders = launch(MyOrderActivity.class);
+        ListView list = orders.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        offline();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OrderInfoActivity info = launch(OrderInfoActivity.class, nextStarted(OrderInfoActivity.class));
+        failureShown();
+        assertEquals("", text(info, R.id.nameTV));
+        click(orders, R.id.btn2);
+        failureShown();
+        waitFor(() -> list.getCount() == 0 && list.getChildCount() == 0);
+    }
 }
