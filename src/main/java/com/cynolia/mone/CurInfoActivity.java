@@ -239,7 +239,8 @@ public class CurInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -275,7 +276,8 @@ public class CurInfoActivity extends CommonActivity {
             }
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -359,7 +361,8 @@ public class CurInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
 
@@ -388,7 +391,8 @@ public class CurInfoActivity extends CommonActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
 

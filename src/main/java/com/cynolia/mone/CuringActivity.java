@@ -552,6 +552,7 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
         if (page == 1) {
             shopLsOne.clear();
             shopLs.clear();
+            curingAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -581,7 +582,10 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
             }
 
             @Override
-            public void onFail(String error) {}
+            public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
+            }
         });
     }
 
@@ -619,6 +623,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -659,6 +665,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -698,6 +706,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -728,6 +738,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -757,6 +769,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
             }
             @Override
             public void onFail(String error) {
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -224,7 +224,10 @@ public class InspectActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.carStaTV://选择检测站
-                stationDialog();
+                // The sheet needs the station list, which a failed load leaves unset.
+                if (shopBean.getElements() != null) {
+                    stationDialog();
+                }
                 break;
             case R.id.carInfoLin://选择汽车信息
                 intent = new Intent(this, MyCarActivity.class);
@@ -488,7 +491,8 @@ public class InspectActivity extends BaseActivity {
 
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -527,7 +531,8 @@ public class InspectActivity extends BaseActivity {
 
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
 
@@ -561,7 +566,8 @@ public class InspectActivity extends BaseActivity {
 
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -591,7 +597,8 @@ public class InspectActivity extends BaseActivity {
 
             @Override
             public void onFail(String ex) {
-
+                userMsg = ex;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -702,9 +709,9 @@ public class InspectActivity extends BaseActivity {
     /**
      * Every request callback ends here on the main thread. The progress dialog is dismissed before
      * the switch, so the spinner closes whatever the outcome. Codes: 1001 order created, 1002
-     * server refusal shown from userMsg, 1003 Alipay sign ready, 1004 WeChat sign ready, 1005
-     * station list loaded, 1006 banner list loaded, 1007 price loaded. 100 means onResponse threw,
-     * and it only closes the spinner.
+     * server refusal or network failure shown from userMsg, 1003 Alipay sign ready, 1004 WeChat
+     * sign ready, 1005 station list loaded, 1006 banner list loaded, 1007 price loaded. 100 means
+     * onResponse threw, and it only closes the spinner.
      */
     Handler handler = new Handler() {
         @Override
@@ -832,7 +839,8 @@ public class InspectActivity extends BaseActivity {
     private int currentiem;
     /**
      * Moves the banner one page every 3000 ms and wraps from the last index back to 0: with 3
-     * images the order is 0, 1, 2, 0. It reposts itself, so one post keeps it running.
+     * images the order is 0, 1, 2, 0. It reposts itself, so one post keeps it running until
+     * onDestroy removes it.
      */
     Runnable loopPlay = new Runnable() {
         @Override
@@ -849,6 +857,14 @@ public class InspectActivity extends BaseActivity {
             imgHandler.postDelayed(loopPlay, 3000);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (imgHandler != null) {
+            imgHandler.removeCallbacks(loopPlay);
+        }
+    }
 
     private void initViewPageImg() {
 

@@ -97,7 +97,7 @@ public class PaySuccActivity extends CommonActivity {
         // value leaves the title and visibility as the layout sets them.
         whoId = getIntent().getStringExtra("whoId");
         // This screen registers in the shared Constants.activity list so the home button can
-        // finish every registered screen in one step.
+        // finish every registered screen in one step. onDestroy takes it out again.
         Constants.activity.add(this);
 
         returnRel = (RelativeLayout) findViewById(R.id.returnRel);
@@ -130,6 +130,12 @@ public class PaySuccActivity extends CommonActivity {
 
         typeLin = (LinearLayout) findViewById(R.id.typeLin);
         typeTV = (TextView) findViewById(R.id.typeTV);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constants.activity.remove(this);
     }
 
     public void assignAll() {
@@ -287,7 +293,8 @@ public class PaySuccActivity extends CommonActivity {
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

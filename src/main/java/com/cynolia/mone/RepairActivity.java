@@ -165,6 +165,12 @@ public class RepairActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constants.activity.remove(this);
+    }
+
+    @Override
     protected void assignView() {
         gainShopList();
     }
@@ -292,6 +298,7 @@ public class RepairActivity extends BaseActivity implements AdapterView.OnItemCl
         if (page == 1) {
             shopLsOne.clear();
             shopLs.clear();
+            repairAdapter.notifyDataSetChanged();
         }
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", SharePreferenceUtil.getFromSP(RepairActivity.this, "token"));
@@ -323,6 +330,8 @@ public class RepairActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -357,13 +366,16 @@ public class RepairActivity extends BaseActivity implements AdapterView.OnItemCl
             }
 
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
 
     /**
      * Every message, including 100, closes the progress dialog first. 1001 appends the loaded
-     * page, 1002 shows the server message, and 1003 opens PaySuccActivity with whoId "3".
+     * page, 1002 shows the server message or the network failure, and 1003 opens PaySuccActivity
+     * with whoId "3".
      */
     Handler handler = new Handler() {
         @Override

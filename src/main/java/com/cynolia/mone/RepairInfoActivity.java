@@ -107,6 +107,12 @@ public class RepairInfoActivity extends BaseActivity {
         timeSelector.setIsLoop(false);// 不循环
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constants.activity.remove(this);
+    }
+
     /**
      * This runs only after a successful detail response (message 1001). The top image spans the
      * screen width at half that height, so 1080 px wide gives 540 px high.
@@ -215,6 +221,8 @@ public class RepairInfoActivity extends BaseActivity {
             }
 
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -249,13 +257,15 @@ public class RepairInfoActivity extends BaseActivity {
             }
 
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
 
     /**
      * Every message first closes the progress dialog. 1001 fills the detail views, 1002 shows the
-     * server message, and 1003 opens PaySuccActivity with whoId "3".
+     * server message or the network failure, and 1003 opens PaySuccActivity with whoId "3".
      */
     Handler handler = new Handler() {
         @Override

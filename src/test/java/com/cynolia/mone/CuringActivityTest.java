@@ -13,7 +13,9 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -124,5 +126,49 @@ public class CuringActivityTest extends ServiceTest {
         JsonObject o = order(a.resultInfo.getSerialnumber());
         assertEquals("35.00", o.get("orderprice").getAsString());
         assertEquals("待支付", o.get("status").getAsString());
+    }
+
+    @Test
+    public void failedRequestsCloseTheSpinnerSayWhyAndEmptyTheList() throws Exception {
+        offline();
+        ActivityController<CuringActivity> first = Robolectric.buildActivity(CuringActivity.class).setup();
+        failureShown();
+        // Closed before the category popup was ever built.
+        first.pause().stop().destroy();
+
+        pointAtServer();
+        final CuringActivity a = washShops();
+        final ListView list = a.findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.statusTV).performClick();
+        Dialog pay = dialog();
+        pay.findViewById(R.id.pTimeTV).performClick();
+        confirm();
+        offline();
+        pay.findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        assertTrue(pay.isShowing());
+        pay.cancel();
+        click(a, R.id.typeLin);
+        tapRow(popupList(R.id.typeOneList), 0);
+        failureShown();
+        type(a, R.id.contentET, "途虎");
+        click(a, R.id.searchTV);
+        failureShown();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void aShopsPageSaysWhenItsRequestsFail() throws Exception {
+        offline();
+        CurInfoActivity a = launch(CurInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CurInfoActivity.class).putExtra("shopId", "11").putExtra("typeId", "201"));
+        failureShown();
+        click(a, R.id.submitBtn);
+        Dialog pay = dialog();
+        pay.findViewById(R.id.pTimeTV).performClick();
+        confirm();
+        pay.findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        assertTrue(pay.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.cynolia.mone;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import com.cynolia.http.Constants;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -104,5 +107,32 @@ public class InspectActivityTest extends ServiceTest {
         assertFalse(a.isFinishing());
         assertEquals(serial, Constants.OrderNum);
         assertEquals("待支付", order(serial).get("status").getAsString());
+    }
+
+    @Test
+    public void failedRequestsCloseTheSpinnerAndSayWhy() throws Exception {
+        offline();
+        InspectActivity empty = launch(InspectActivity.class);
+        failureShown();
+        click(empty, R.id.carStaTV);
+
+        pointAtServer();
+        InspectActivity a = book(1);
+        offline();
+        dialog().findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        click(a, R.id.submitBtn);
+        failureShown();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheBanner() throws Exception {
+        ActivityController<InspectActivity> c = Robolectric.buildActivity(InspectActivity.class).setup();
+        final ViewPager pager = c.get().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, pager.getCurrentItem());
     }
 }

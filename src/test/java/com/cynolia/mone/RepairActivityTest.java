@@ -12,6 +12,7 @@ import com.cynolia.mfour.MyOrderActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -100,5 +101,40 @@ public class RepairActivityTest extends ServiceTest {
         click(s, R.id.homeBtn);
         assertTrue(list.isFinishing() && a.isFinishing() && s.isFinishing());
         assertEquals("", Constants.OrderNum);
+    }
+
+    @Test
+    public void failedRequestsCloseTheSpinnerSayWhyAndEmptyTheList() throws Exception {
+        RepairActivity a = shops();
+        final ListView list = a.findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.statusTV).performClick();
+        Dialog sheet = dialog();
+        sheet.findViewById(R.id.pTimeTV).performClick();
+        confirm();
+        offline();
+        sheet.findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        type(a, R.id.contentET, "快修");
+        click(a, R.id.searchTV);
+        failureShown();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void theShopAndOrderPagesSayWhenTheirRequestsFail() throws Exception {
+        offline();
+        RepairInfoActivity a = launch(RepairInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RepairInfoActivity.class).putExtra("shopId", "23"));
+        failureShown();
+        click(a, R.id.submitBtn);
+        Dialog sheet = dialog();
+        sheet.findViewById(R.id.pTimeTV).performClick();
+        confirm();
+        sheet.findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        assertTrue(sheet.isShowing());
+        launch(PaySuccActivity.class, new Intent(RuntimeEnvironment.getApplication(), PaySuccActivity.class)
+                .putExtra("whoId", "3"));
+        failureShown();
     }
 }
