@@ -293,8 +293,8 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("token", SharePreferenceUtil.getFromSP(getActivity(), "token"));
-        // The result is posted to the handler: 1001 success, 1002 server message, 100 parse
-        // failure.
+        // The result is posted to the handler: 1001 success, 1002 server message or failed
+        // request, 100 parse failure.
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.UserInfo, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -316,7 +316,8 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String err) {
-
+                userMsg = err;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -356,7 +357,8 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String err) {
-
+                userMsg = err;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -368,7 +370,12 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any message closes the progress dialog, including 100, which has no case of its own.
+            // A reply that lands after the fragment left its activity is dropped: the dialog went
+            // with the activity's windows. Any other message closes the progress dialog, including
+            // 100, which has no case of its own.
+            if (getActivity() == null) {
+                return;
+            }
             if (progressDialog != null) {
                 progressDialog.DisMiss();
             }

@@ -67,12 +67,16 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
     /**
      * All network results reach the UI through this handler. Every message first dismisses the
      * progress dialog, including code 100 from a parse failure, which then falls to default and
-     * does nothing more.
+     * does nothing more. A reply that lands after the fragment left its activity is dropped: the
+     * dialog went with the activity's windows.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if(progressDialog != null){
                 progressDialog.DisMiss();
             }
@@ -261,7 +265,8 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
 
             @Override
             public void onFail(String doanloadinfo) {
-
+                userMsg = doanloadinfo;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -279,8 +284,8 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ArrayList<String> imgUrls = new ArrayList<>();
 
-        // Assumes getAdlist() is non-null here; the null check further down comes after this loop.
-        for (int i = 0; i < homeBean.getAdlist().size(); i++) {
+        // A reply without adlist builds no pages, as an empty one does.
+        for (int i = 0; homeBean.getAdlist() != null && i < homeBean.getAdlist().size(); i++) {
             imgUrls.add(homeBean.getAdlist().get(i).getImageurl());
         }
 
@@ -375,6 +380,15 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
             mHandler.postDelayed(loopPlay, 3000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
 
 
 

@@ -130,12 +130,17 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 
     /**
      * Both requests report through this handler: 1001 for a successful submit, 1003 for loaded
-     * images, 1002 for a server message. Code 100 from a parse failure only dismisses the dialog.
+     * images, 1002 for a server message or a failed request. Code 100 from a parse failure only
+     * dismisses the dialog. A reply that lands after the fragment left its activity is dropped: the
+     * dialog went with the activity's windows.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if(progressDialog != null){
                 progressDialog.DisMiss();
             }
@@ -198,7 +203,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String doanloadinfo) {
-
+                userMsg = doanloadinfo;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -229,7 +235,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String doanloadinfo) {
-
+                userMsg = doanloadinfo;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -243,9 +250,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ArrayList<String> imgUrls = new ArrayList<>();
 
-        // Assumes getElements() is non-null here; the null check further down comes after this
-        // loop.
-        for (int i = 0; i < advImgB.getElements().size(); i++) {
+        // A reply without elements builds no pages, as an empty one does.
+        for (int i = 0; advImgB.getElements() != null && i < advImgB.getElements().size(); i++) {
             imgUrls.add(advImgB.getElements().get(i).getImageurl());
         }
 
@@ -339,6 +345,15 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
             imgHandler.postDelayed(loopPlay, 3000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        if (imgHandler != null) {
+            imgHandler.removeCallbacksAndMessages(null);
+        }
+    }
 
 
 

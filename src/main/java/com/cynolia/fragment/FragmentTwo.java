@@ -398,7 +398,7 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
     public void signRecordList(){
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("token", SharePreferenceUtil.getFromSP(getActivity(),"token"));
-        // onFail sends no message, so a failed request leaves the screen as it was.
+        // A failed request shows its message through code 1002 and leaves the grid as it was.
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.SignRecord, maps,
                 new XutilsHttp.XCallBack() {
                     @Override
@@ -417,7 +417,8 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFail(String err) {
-
+                        userMsg=err;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -452,7 +453,8 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFail(String err) {
-
+                        userMsg=err;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -484,7 +486,8 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFail(String err) {
-
+                        userMsg=err;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -522,7 +525,8 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFail(String err) {
-
+                        userMsg=err;
+                        handler.sendEmptyMessage(1002);
                     }
                 });
     }
@@ -530,12 +534,16 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
     /**
      * Message codes: 1001 applies the sign record, 1002 shows userMsg, 1003 builds the banner,
      * 1004 refreshes after signing, and 1005 confirms a prize order. The progress dialog is
-     * dismissed for every message, including unmatched codes such as 100.
+     * dismissed for every message, including unmatched codes such as 100. A reply that lands after
+     * the fragment left its activity is dropped: the dialog went with the activity's windows.
      */
     Handler handler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if (progressDialog != null) {
                 progressDialog.DisMiss();
             }
@@ -585,7 +593,7 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         ArrayList<String> dataList = new ArrayList<String>();
-        for (int i = 0; i < advImgB.getElements().size(); i++) {
+        for (int i = 0; advImgB.getElements() != null && i < advImgB.getElements().size(); i++) {
             dataList.add(advImgB.getElements().get(i).getImageurl());
         }
         for (int i = 0; i < dataList.size(); i++) {
@@ -633,7 +641,7 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
             // The pager advances one page every 3000 ms and wraps from the last image back to 0.
-            // It reposts itself with no stop condition.
+            // It reposts itself until the fragment is destroyed.
             int position = viewpager.getCurrentItem();
             if (position == (advImgB.getElements().size() - 1)) {
                 viewpager.setCurrentItem(0);
@@ -643,6 +651,15 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
             imgHandler.postDelayed(loopPlay, 3000);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        if (imgHandler != null) {
+            imgHandler.removeCallbacksAndMessages(null);
+        }
+    }
 
     /**
      * 条目监听

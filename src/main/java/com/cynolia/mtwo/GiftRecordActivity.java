@@ -157,6 +157,7 @@ public class GiftRecordActivity extends BaseActivity implements AdapterView.OnIt
         if(page == 1){
             prizeLsOne.clear();
             prizeLs.clear();
+            giftRecAdapter.notifyDataSetChanged();
         }
         Map<String, String> param = new HashMap<String, String>();
         param.put("token", SharePreferenceUtil.getFromSP(this, "token"));
@@ -186,7 +187,8 @@ public class GiftRecordActivity extends BaseActivity implements AdapterView.OnIt
             }
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -215,7 +217,8 @@ public class GiftRecordActivity extends BaseActivity implements AdapterView.OnIt
             }
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

@@ -3,6 +3,8 @@ package com.cynolia.chezhijie;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +22,13 @@ import com.cynolia.mone.RepairActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +104,54 @@ public class MainActivityTest extends ScreenTest {
         click(main, R.id.messLin);
         nextStarted(MyMessActivity.class);
         assertTrue(main.findViewById(R.id.typeList).isShown());
+    }
+
+    @Test
+    public void aFailedHomeRequestIsToldAndTheTilesStillWork() throws Exception {
+        logIn();
+        offline();
+        MainActivity main = launch(MainActivity.class);
+        failureShown();
+        clickItem(main.findViewById(R.id.typeList), 0);
+        nextStarted(InspectActivity.class);
+    }
+
+    /** The main screen with each tab opened once: three of them build a banner. */
+    private static ActivityController<MainActivity> threeTabs() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.btn2);
+        click(screen.get(), R.id.btn3);
+        click(screen.get(), R.id.btn4);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        return screen;
+    }
+
+    @Test
+    public void leavingTheAppStopsTheBanners() throws Exception {
+        logIn();
+        ActivityController<MainActivity> screen = threeTabs();
+        List<ViewPager> banners = new ArrayList<>();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.viewpager) != null) {
+                banners.add(f.getView().findViewById(R.id.viewpager));
+            }
+        }
+        assertEquals(3, banners.size());
+        waitFor(() -> banners.stream().allMatch(b -> b.getAdapter() != null && b.getAdapter().getCount() > 1));
+        int[] shown = banners.stream().mapToInt(ViewPager::getCurrentItem).toArray();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertArrayEquals(shown, banners.stream().mapToInt(ViewPager::getCurrentItem).toArray());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheAppIsLeftAreDropped() throws Exception {
+        logIn();
+        // The server answers only once the app has been left, as on a slow network.
+        synchronized (server) {
+            threeTabs().pause().stop().destroy();
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 }

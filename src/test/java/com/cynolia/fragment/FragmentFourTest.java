@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.ContentWebActivity;
@@ -130,5 +131,21 @@ public class FragmentFourTest extends ScreenTest {
         changeAvatar(main, R.id.albumphoBtn, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, Intent.ACTION_PICK,
                 new Intent().setData(Uri.fromFile(photo)), token, "album-avatar");
         assertNotEquals(first, call("getmemberinfo", "token", token).get("face").getAsString());
+    }
+
+    @Test
+    public void failedProfileAndAvatarUploadAreTold() throws Exception {
+        logIn();
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> ((ListView) main.findViewById(R.id.newsList)).getAdapter() != null);
+        offline();
+        click(main, R.id.btn4);
+        failureShown();
+        click(main, R.id.headImg);
+        dialogWith(R.id.takepicBtn).findViewById(R.id.takepicBtn).performClick();
+        answerPermission(main, android.Manifest.permission.CAMERA, true);
+        answer(main, MediaStore.ACTION_IMAGE_CAPTURE, "photo".getBytes(), null);
+        answer(main, "com.android.camera.action.CROP", "avatar".getBytes(), null);
+        failureShown();
     }
 }

@@ -1,6 +1,7 @@
 package com.cynolia.fragment;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.MainActivity;
@@ -45,5 +46,21 @@ public class FragmentThreeTest extends ScreenTest {
         assertEquals("提交成功", text(done, R.id.statusTV));
         click(done, R.id.sureBtn);
         assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void failedBannerAndSubmitAreToldAndTheFormIsKept() throws Exception {
+        logIn();
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> ((ListView) main.findViewById(R.id.newsList)).getAdapter() != null);
+        offline();
+        click(main, R.id.btn3);
+        failureShown();
+        type(main, R.id.contentET, "想换一辆七座SUV");
+        type(main, R.id.peopleET, "王五");
+        type(main, R.id.phoneET, "13922223333");
+        click(main, R.id.submitTV);
+        failureShown();
+        assertEquals("想换一辆七座SUV", text(main, R.id.contentET));
     }
 }

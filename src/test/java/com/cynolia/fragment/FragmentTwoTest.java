@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynolia.ScreenTest;
@@ -59,6 +60,41 @@ public class FragmentTwoTest extends ScreenTest {
             server.addDays(1);
             assertEquals(1, call("sign", "token", token).get("res").getAsInt());
         }
+    }
+
+    @Test
+    public void aFailedOpenIsToldAndClosesTheLoading() throws Exception {
+        logIn();
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> ((ListView) main.findViewById(R.id.newsList)).getAdapter() != null);
+        offline();
+        click(main, R.id.btn2);
+        failureShown();
+    }
+
+    @Test
+    public void aFailedSignOrPrizeOrderIsToldAndChangesNothing() throws Exception {
+        String token = logIn();
+        assertEquals(1, call("sign", "token", token).get("res").getAsInt());
+        signMore(token, 13);
+        server.addDays(1);
+        View tab = signInTab();
+        offline();
+        tab.findViewById(R.id.lin14).performClick();
+        failureShown();
+        assertEquals(R.mipmap.img_qd04_w, background(tab, R.id.lin14));
+        pointAtServer();
+        tab.findViewById(R.id.lin14).performClick();
+        waitFor(() -> tab.findViewById(R.id.twoLin).getVisibility() == View.VISIBLE);
+
+        offline();
+        tab.findViewById(R.id.submitTV).performClick();
+        Dialog form = dialogWith(R.id.sureBtn);
+        ((TextView) form.findViewById(R.id.nameET)).setText("李四");
+        ((TextView) form.findViewById(R.id.phoneET)).setText("13911112222");
+        ((TextView) form.findViewById(R.id.addrET)).setText("北京市朝阳区");
+        form.findViewById(R.id.sureBtn).performClick();
+        failureShown();
     }
 
     @Test

@@ -64,6 +64,22 @@ public class GiftRecordActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aFailedReceiptOrReloadIsToldAndTheListFollowsItsData() throws Exception {
+        String token = logIn();
+        claimPrizes(token, 1);
+        GiftRecordActivity records = launch(GiftRecordActivity.class);
+        ListView list = records.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        offline();
+        status(list, 0).performClick();
+        failureShown();
+        assertEquals("待收货", status(list, 0).getText().toString());
+        click(records, R.id.btn3);
+        failureShown();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
     public void noOneConfirmsAnotherMembersPrizeOrder() throws Exception {
         String owner = logIn();
         String order = claimPrizes(owner, 1);
