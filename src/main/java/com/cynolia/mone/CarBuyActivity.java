@@ -180,7 +180,7 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
                     public void run() {
                         // The page only advances while more pages remain. refreshComplete runs
                         // either way so the footer is released even when nothing is fetched.
-                        if (page < buyCarB.getTotalpage()) {
+                        if (buyCarB != null && page < buyCarB.getTotalpage()) {
                             page++;
                             gainShopList();
                         }
@@ -347,7 +347,8 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -358,6 +359,10 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
         progressDialog.ShowDialog(CarBuyActivity.this, "");
         if (page == 1) {
             brandLsT.clear();
+            // The popup's second list may still be showing brandLsT.
+            if (typeOneAdapter != null) {
+                typeOneAdapter.notifyDataSetChanged();
+            }
         }
         Map<String, String> map = new HashMap<>();
         map.put("parentid", parentId);
@@ -384,6 +389,8 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -397,6 +404,7 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
         if (page == 1) {
             bCarLsOne.clear();
             bCarLs.clear();
+            carBuyAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -431,7 +439,8 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

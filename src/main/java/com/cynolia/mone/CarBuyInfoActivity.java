@@ -318,6 +318,8 @@ public class CarBuyInfoActivity extends CommonActivity implements AdapterView.On
 
             @Override
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
 
         });
@@ -357,6 +359,8 @@ public class CarBuyInfoActivity extends CommonActivity implements AdapterView.On
 
             @Override
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
 
         });

@@ -194,6 +194,8 @@ public class CarSaftActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFail(String result) {
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
 
         });
@@ -307,6 +309,15 @@ public class CarSaftActivity extends BaseActivity implements AdapterView.OnItemC
             imgHandler.postDelayed(loopPlay, 3000);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        if (imgHandler != null) {
+            imgHandler.removeCallbacks(loopPlay);
+        }
+    }
 
     //设置图片的
     private final class ClickListener implements View.OnClickListener {

@@ -222,7 +222,7 @@ public class CarSaftYYActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The label changes only when something is ticked. With nothing ticked, the
-                // earlier label and the earlier safeAll stay as they were.
+                // earlier label stays as it was.
                 if (safeAll != null && !"".equals(safeAll)) {
                     bxTypeTV.setText(safeAll);
                 }
@@ -244,15 +244,14 @@ public class CarSaftYYActivity extends BaseActivity {
                 //调整选定条目
                 safeAdapter.notifyDataSetChanged();
 
-                // safeAll is rebuilt on every tap, not on confirm. Cancelling the dialog still
-                // leaves the latest ticked set in safeAll, and that set is what submitOrderCX
-                // sends as "zhonglei".
+                // safeAll is rebuilt on every tap. Confirm copies it to the label, and the label
+                // is what submitOrderCX sends as "zhonglei".
                 safeAll = safeAdapter.safeNames();
 
             }
         });
-        // A new adapter is built on each opening with every item unticked. safeAll still holds the
-        // previous choice until the next tap.
+        // A new adapter is built on each opening with every item unticked, and safeAll with it.
+        safeAll = "";
         safeAdapter = new SafeAdapter(CarSaftYYActivity.this, safeData);
         //将所有的项设置为未选中
         safeAdapter.initSafeData();
@@ -313,7 +312,7 @@ public class CarSaftYYActivity extends BaseActivity {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 获取小图
         ArrayList<String> list = new ArrayList<>();
-        for (int i = 0; i < advLs.size(); i++) {
+        for (int i = 0; advLs != null && i < advLs.size(); i++) {
             list.add(advLs.get(i).getImageurl());
         }
         for (int i = 0; i < list.size(); i++) {
@@ -415,6 +414,13 @@ public class CarSaftYYActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        imgHandler.removeCallbacks(loopPlay);
+    }
+
+    @Override
     protected int getContentViewResId() {
         return R.layout.activity_car_saft_yy;
     }
@@ -462,7 +468,7 @@ public class CarSaftYYActivity extends BaseActivity {
         map.put("carid", carLInfo.getId());
         map.put("contactname", cPeo);
         map.put("contactmobile", cPhone);
-        map.put("zhonglei", safeAll);
+        map.put("zhonglei", bxType);
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.SubCXOrder, map, new XutilsHttp.XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -486,8 +492,9 @@ public class CarSaftYYActivity extends BaseActivity {
 
             @Override
             public void onFail(String strMsg) {
-                // 关闭进度框
-                handler.sendEmptyMessage(100);
+                // 关闭进度框并提示
+                userMsg = strMsg;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

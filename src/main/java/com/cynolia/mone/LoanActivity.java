@@ -149,7 +149,8 @@ public class LoanActivity extends BaseActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -259,6 +260,15 @@ public class LoanActivity extends BaseActivity implements AdapterView.OnItemClic
         viewpager.setAdapter(adapter);
         viewpager.setOnPageChangeListener(new MyPageChangeListener());
         viewpager.setCurrentItem(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        if (imgHandler != null) {
+            imgHandler.removeCallbacks(loopPlay);
+        }
     }
 
     private final class ClickListener implements View.OnClickListener {

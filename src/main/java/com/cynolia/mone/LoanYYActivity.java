@@ -297,7 +297,8 @@ public class LoanYYActivity extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                userMsg = result;
+                handler.sendEmptyMessage(1002);
             }
         });
     }
@@ -312,7 +313,7 @@ public class LoanYYActivity extends BaseActivity {
         roundview = new ArrayList<View>();
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         ArrayList<String> urlList = new ArrayList<String>();
-        for (int i = 0; i < advLs.size(); i++) {
+        for (int i = 0; advLs != null && i < advLs.size(); i++) {
             urlList.add(advLs.get(i).getImageurl());
         }
         for (int i = 0; i < urlList.size(); i++) {
@@ -348,6 +349,13 @@ public class LoanYYActivity extends BaseActivity {
         viewpager.setAdapter(adapter);
         viewpager.setOnPageChangeListener(new MyPageChangeListener());
         viewpager.setCurrentItem(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止轮播
+        imgHandler.removeCallbacks(loopPlay);
     }
 
     private final class ClickListener implements View.OnClickListener {

@@ -119,7 +119,7 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
                         // The total page count comes from the last parsed response. With page 2 of
                         // 3, page 3 is requested. At page 3 nothing is fetched and the footer just
                         // closes.
-                        if (page < messBean.getTotalpage()) {
+                        if (messBean != null && page < messBean.getTotalpage()) {
                             page++;
                             gainMessList();
                         }
@@ -175,6 +175,7 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
         if (page == 1) {
             messLsOne.clear();
             messLs.clear();
+            myMessAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -205,7 +206,8 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

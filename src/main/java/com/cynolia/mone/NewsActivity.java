@@ -122,7 +122,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
                         // The total page count comes from the last parsed response. With page 2 of
                         // 3, page 3 is requested. At the last page nothing is fetched and the
                         // footer just closes.
-                        if (page < newsBean.getTotalpage()) {
+                        if (newsBean != null && page < newsBean.getTotalpage()) {
                             page++;
                             gainNewsList();
                         }
@@ -182,6 +182,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
         if (page == 1) {
             newsLsOne.clear();
             newsLs.clear();
+            newsAdapter.notifyDataSetChanged();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -211,7 +212,8 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFail(String error) {
-
+                userMsg = error;
+                handler.sendEmptyMessage(1002);
             }
         });
     }

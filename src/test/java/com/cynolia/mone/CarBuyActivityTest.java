@@ -9,10 +9,12 @@ import android.widget.ListView;
 import com.cynolia.chezhijie.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +77,50 @@ public class CarBuyActivityTest extends ServiceTest {
         assertEquals("询价成功", text(s, R.id.statusTV));
         assertEquals("购车询价已提交", call("messagelist", "token", token).getAsJsonArray("elements")
                 .get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    @Test
+    public void failedRequestsAreShownAndEmptyTheirLists() throws Exception {
+        offline();
+        launch(CarBuyActivity.class);
+        failureShown();
+        pointAtServer();
+
+        CarBuyActivity a = launch(CarBuyActivity.class);
+        waitFor(() -> popupList(R.id.typeTwoList) != null && popupList(R.id.typeTwoList).getCount() == 4);
+        tapRow(popupList(R.id.typeTwoList), 1);
+        final ListView list = a.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() > 0);
+        offline();
+        type(a, R.id.contentET, "丰田");
+        click(a, R.id.searchTV);
+        failureShown();
+        assertEquals(0, list.getCount());
+        click(a, R.id.typeLin);
+        tapRow(popupList(R.id.typeOneList), 1);
+        failureShown();
+        assertEquals(0, popupList(R.id.typeTwoList).getCount());
+    }
+
+    @Test
+    public void failedDetailOrInquiryIsShown() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CarBuyInfoActivity.class).putExtra("carId", "4");
+        final CarBuyInfoActivity info = launch(CarBuyInfoActivity.class, open);
+        waitFor(() -> info.buyCarInfo.getRes() == 1);
+        tapRow(info.findViewById(R.id.carTList), 1);
+        click(info, R.id.submitBtn);
+        Dialog ask = dialog();
+        ((EditText) ask.findViewById(R.id.nameET)).setText("王五");
+        ((EditText) ask.findViewById(R.id.phoneET)).setText("13700000000");
+        ((EditText) ask.findViewById(R.id.cityET)).setText("北京");
+        offline();
+        ask.findViewById(R.id.sureBtn).performClick();
+        failureShown();
+        assertFalse(info.isFinishing());
+
+        CarBuyInfoActivity unloaded = launch(CarBuyInfoActivity.class, open);
+        failureShown();
+        click(unloaded, R.id.returnRel);
+        assertTrue(unloaded.isFinishing());
     }
 }

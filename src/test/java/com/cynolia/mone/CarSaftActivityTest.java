@@ -2,6 +2,7 @@ package com.cynolia.mone;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,10 +11,15 @@ import com.cynolia.chezhijie.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CarSaftActivityTest extends ServiceTest {
@@ -68,5 +74,73 @@ public class CarSaftActivityTest extends ServiceTest {
         JsonObject message = call("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
         assertEquals("车险预约成功", message.get("title").getAsString());
         assertTrue(message.get("content").getAsString().contains("人保车险"));
+    }
+
+    /** The booking form for the second insurer, with the banner that the list passes or none. */
+    private static Intent booking(ArrayList<?> banner) {
+        return new Intent(RuntimeEnvironment.getApplication(), CarSaftYYActivity.class)
+                .putExtra("shopId", "32").putExtra("advImgL", banner);
+    }
+
+    @Test
+    public void failedRequestsAreShownAndTheBookingIsSentAgain() throws Exception {
+        offline();
+        launch(CarSaftActivity.class);
+        failureShown();
+
+        // Without its banner, as the list passes it when the banner request failed.
+        CarSaftYYActivity a = launch(CarSaftYYActivity.class, booking(null));
+        click(a, R.id.choCarTV);
+        pickCar(a, CarSaftYYActivity.CAR);
+        click(a, R.id.bxTypeTV);
+        tapRow((ListView) dialog().findViewById(R.id.safeList), 0);
+        dialog().findViewById(R.id.ensureTV).performClick();
+        type(a, R.id.cPeoET, "李四");
+        type(a, R.id.cPhoneET, "13800000000");
+        click(a, R.id.yyTimeTV);
+        confirm();
+        click(a, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
+        click(a, R.id.sureBtn);
+        nextStarted(YySuccActivity.class);
+    }
+
+    @Test
+    public void aCancelledKindsPickKeepsTheConfirmedKinds() throws Exception {
+        CarSaftYYActivity a = launch(CarSaftYYActivity.class, booking(new ArrayList<>()));
+        click(a, R.id.choCarTV);
+        pickCar(a, CarSaftYYActivity.CAR);
+        click(a, R.id.bxTypeTV);
+        tapRow((ListView) dialog().findViewById(R.id.safeList), 0);
+        dialog().findViewById(R.id.ensureTV).performClick();
+        click(a, R.id.bxTypeTV);
+        ListView list = dialog().findViewById(R.id.safeList);
+        tapRow(list, 2);
+        tapRow(list, 2);
+        dialog().findViewById(R.id.cancelTV).performClick();
+        assertEquals("交强险", text(a, R.id.bxTypeTV));
+        type(a, R.id.cPeoET, "李四");
+        type(a, R.id.cPhoneET, "13800000000");
+        click(a, R.id.yyTimeTV);
+        confirm();
+        click(a, R.id.sureBtn);
+        nextStarted(YySuccActivity.class);
+    }
+
+    @Test
+    public void bannersStopWithTheirScreens() throws Exception {
+        ActivityController<CarSaftActivity> insurers = Robolectric.buildActivity(CarSaftActivity.class).setup();
+        final GridView grid = insurers.get().findViewById(R.id.typeList);
+        final ViewPager banner = insurers.get().findViewById(R.id.viewpager);
+        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
+        tapRow(grid, 1);
+        ActivityController<CarSaftYYActivity> booking =
+                Robolectric.buildActivity(CarSaftYYActivity.class, nextStarted(CarSaftYYActivity.class)).setup();
+        booking.destroy();
+        insurers.destroy();
+        for (Object screen : new Object[]{booking.get(), insurers.get()}) {
+            assertFalse(((Handler) field(screen, "imgHandler")).hasCallbacks((Runnable) field(screen, "loopPlay")));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.cynolia.mone;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -8,11 +9,15 @@ import com.cynolia.chezhijie.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoanActivityTest extends ServiceTest {
@@ -55,5 +60,42 @@ public class LoanActivityTest extends ServiceTest {
         JsonObject message = call("messagelist", "token", token).getAsJsonArray("elements").get(0).getAsJsonObject();
         assertEquals("贷款预约成功", message.get("title").getAsString());
         assertTrue(message.get("content").getAsString().contains("工商银行车贷"));
+    }
+
+    @Test
+    public void failedRequestsAreShownAndTheBookingIsSentAgain() throws Exception {
+        offline();
+        launch(LoanActivity.class);
+        failureShown();
+
+        // Without its banner, as the list passes it when the banner request failed.
+        LoanYYActivity a = launch(LoanYYActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LoanYYActivity.class).putExtra("shopId", "43"));
+        click(a, R.id.choCarTV);
+        pickCar(a, LoanYYActivity.CAR);
+        type(a, R.id.mileageET, "32000");
+        click(a, R.id.yyTimeTV);
+        confirm();
+        click(a, R.id.sureBtn);
+        failureShown();
+        pointAtServer();
+        click(a, R.id.sureBtn);
+        nextStarted(YySuccActivity.class);
+    }
+
+    @Test
+    public void bannersStopWithTheirScreens() throws Exception {
+        ActivityController<LoanActivity> banks = Robolectric.buildActivity(LoanActivity.class).setup();
+        final GridView grid = banks.get().findViewById(R.id.typeList);
+        final ViewPager banner = banks.get().findViewById(R.id.viewpager);
+        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
+        tapRow(grid, 2);
+        ActivityController<LoanYYActivity> booking =
+                Robolectric.buildActivity(LoanYYActivity.class, nextStarted(LoanYYActivity.class)).setup();
+        booking.destroy();
+        banks.destroy();
+        for (Object screen : new Object[]{booking.get(), banks.get()}) {
+            assertFalse(((Handler) field(screen, "imgHandler")).hasCallbacks((Runnable) field(screen, "loopPlay")));
+        }
     }
 }

@@ -8,9 +8,15 @@ import android.widget.ListView;
 import com.cynolia.ScreenTest;
 import com.cynolia.chezhijie.R;
 import com.cynolia.chezhijie.WebNewsActivity;
+import com.cynolia.http.Constants;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -86,5 +92,46 @@ public class NewsActivityTest extends ScreenTest {
         waitFor(() -> list.getCount() == 10);
         loadMore(mess);
         waitFor(() -> list.getCount() == 13);
+    }
+
+    @Test
+    public void failedRefreshesAreShownAndEmptyTheLists() throws Exception {
+        logIn();
+        for (Class<? extends Activity> cls : Arrays.asList(NewsActivity.class, MyMessActivity.class)) {
+            pointAtServer();
+            Activity screen = launch(cls);
+            ListView list = screen.findViewById(R.id.listview);
+            waitFor(() -> list.getCount() > 0);
+            offline();
+            refresh(screen);
+            failureShown();
+            assertEquals(0, list.getCount());
+        }
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyAnswerAddsNothing() throws Exception {
+        logIn();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        Constants.SERVERURL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            for (Class<? extends Activity> cls : Arrays.asList(NewsActivity.class, MyMessActivity.class)) {
+                Activity a = launch(cls);
+                String bean = cls == NewsActivity.class ? "newsBean" : "messBean";
+                waitFor(() -> field(a, bean) == null);
+                loadMore(a);
+                for (int i = 0; i < 20; i++) {
+                    waitFor(() -> true);
+                }
+                assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getCount());
+            }
+        } finally {
+            empty.stop(0);
+        }
     }
 }
