@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cynolia.chezhijie.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,12 +95,12 @@ public class CarBuyActivityTest extends ServiceTest {
         offline();
         type(a, R.id.contentET, "丰田");
         click(a, R.id.searchTV);
-        failureShown();
         assertEquals(0, list.getCount());
+        failureShown();
         click(a, R.id.typeLin);
         tapRow(popupList(R.id.typeOneList), 1);
-        failureShown();
         assertEquals(0, popupList(R.id.typeTwoList).getCount());
+        failureShown();
     }
 
     @Test
@@ -122,5 +123,24 @@ public class CarBuyActivityTest extends ServiceTest {
         failureShown();
         click(unloaded, R.id.returnRel);
         assertTrue(unloaded.isFinishing());
+    }
+
+    @Test
+    public void loadMoreAfterAnEmptyAnswerAddsNothing() throws Exception {
+        HttpServer empty = NewsActivityTest.emptyAnswers();
+        try {
+            final CarBuyActivity a = launch(CarBuyActivity.class);
+            type(a, R.id.contentET, "丰田");
+            click(a, R.id.searchTV);
+            waitFor(() -> field(a, "buyCarB") == null);
+            ListView list = a.findViewById(R.id.listview);
+            pull(a.findViewById(R.id.ptrframeL), list, false);
+            for (int i = 0; i < 20; i++) {
+                waitFor(() -> true);
+            }
+            assertEquals(0, list.getCount());
+        } finally {
+            empty.stop(0);
+        }
     }
 }

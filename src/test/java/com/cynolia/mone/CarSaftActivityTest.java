@@ -115,10 +115,10 @@ public class CarSaftActivityTest extends ServiceTest {
         tapRow((ListView) dialog().findViewById(R.id.safeList), 0);
         dialog().findViewById(R.id.ensureTV).performClick();
         click(a, R.id.bxTypeTV);
-        ListView list = dialog().findViewById(R.id.safeList);
-        tapRow(list, 2);
-        tapRow(list, 2);
+        tapRow((ListView) dialog().findViewById(R.id.safeList), 2);
         dialog().findViewById(R.id.cancelTV).performClick();
+        click(a, R.id.bxTypeTV);
+        dialog().findViewById(R.id.ensureTV).performClick();
         assertEquals("交强险", text(a, R.id.bxTypeTV));
         type(a, R.id.cPeoET, "李四");
         type(a, R.id.cPhoneET, "13800000000");

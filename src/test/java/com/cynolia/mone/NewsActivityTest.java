@@ -32,6 +32,18 @@ public class NewsActivityTest extends ScreenTest {
         pull(screen.findViewById(R.id.ptrframeL), screen.findViewById(R.id.listview), true);
     }
 
+    /** Points the app at a server that answers each request with an empty body; stop it after the test. */
+    static HttpServer emptyAnswers() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        Constants.SERVERURL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        return empty;
+    }
+
     private static String title(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return text(row, R.id.titleTV);
@@ -112,13 +124,7 @@ public class NewsActivityTest extends ScreenTest {
     @Test
     public void loadMoreAfterAnEmptyAnswerAddsNothing() throws Exception {
         logIn();
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        empty.start();
-        Constants.SERVERURL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        HttpServer empty = emptyAnswers();
         try {
             for (Class<? extends Activity> cls : Arrays.asList(NewsActivity.class, MyMessActivity.class)) {
                 Activity a = launch(cls);
