@@ -439,6 +439,10 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
 
             @Override
             public void onFail(String result) {
+                // 加载更多失败时退回原页,下次重新加载这一页
+                if (page > 1) {
+                    page--;
+                }
                 userMsg = result;
                 handler.sendEmptyMessage(1002);
             }

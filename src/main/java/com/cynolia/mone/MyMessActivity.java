@@ -206,6 +206,10 @@ public class MyMessActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onFail(String error) {
+                // 加载更多失败时退回原页,下次重新加载这一页
+                if (page > 1) {
+                    page--;
+                }
                 userMsg = error;
                 handler.sendEmptyMessage(1002);
             }

@@ -212,6 +212,10 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 
             @Override
             public void onFail(String error) {
+                // 加载更多失败时退回原页,下次重新加载这一页
+                if (page > 1) {
+                    page--;
+                }
                 userMsg = error;
                 handler.sendEmptyMessage(1002);
             }
