@@ -2,7 +2,6 @@ package com.cynolia.mone;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,15 +10,12 @@ import com.cynolia.chezhijie.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CarSaftActivityTest extends ServiceTest {
@@ -130,17 +126,6 @@ public class CarSaftActivityTest extends ServiceTest {
 
     @Test
     public void bannersStopWithTheirScreens() throws Exception {
-        ActivityController<CarSaftActivity> insurers = Robolectric.buildActivity(CarSaftActivity.class).setup();
-        final GridView grid = insurers.get().findViewById(R.id.typeList);
-        final ViewPager banner = insurers.get().findViewById(R.id.viewpager);
-        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
-        tapRow(grid, 1);
-        ActivityController<CarSaftYYActivity> booking =
-                Robolectric.buildActivity(CarSaftYYActivity.class, nextStarted(CarSaftYYActivity.class)).setup();
-        booking.destroy();
-        insurers.destroy();
-        for (Object screen : new Object[]{booking.get(), insurers.get()}) {
-            assertFalse(((Handler) field(screen, "imgHandler")).hasCallbacks((Runnable) field(screen, "loopPlay")));
-        }
+        bannersStop(CarSaftActivity.class, 1, CarSaftYYActivity.class);
     }
 }

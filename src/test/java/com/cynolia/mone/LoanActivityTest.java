@@ -1,7 +1,6 @@
 package com.cynolia.mone;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -9,15 +8,12 @@ import com.cynolia.chezhijie.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LoanActivityTest extends ServiceTest {
@@ -85,17 +81,6 @@ public class LoanActivityTest extends ServiceTest {
 
     @Test
     public void bannersStopWithTheirScreens() throws Exception {
-        ActivityController<LoanActivity> banks = Robolectric.buildActivity(LoanActivity.class).setup();
-        final GridView grid = banks.get().findViewById(R.id.typeList);
-        final ViewPager banner = banks.get().findViewById(R.id.viewpager);
-        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
-        tapRow(grid, 2);
-        ActivityController<LoanYYActivity> booking =
-                Robolectric.buildActivity(LoanYYActivity.class, nextStarted(LoanYYActivity.class)).setup();
-        booking.destroy();
-        banks.destroy();
-        for (Object screen : new Object[]{booking.get(), banks.get()}) {
-            assertFalse(((Handler) field(screen, "imgHandler")).hasCallbacks((Runnable) field(screen, "loopPlay")));
-        }
+        bannersStop(LoanActivity.class, 2, LoanYYActivity.class);
     }
 }

@@ -6,12 +6,16 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cynolia.ScreenTest;
+import com.cynolia.chezhijie.R;
 import com.cynolia.chezhijie.wxapi.WXPayEntryActivity;
 import com.cynolia.entity.CarBean;
 import com.cynolia.http.Constants;
@@ -21,7 +25,9 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -35,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +139,24 @@ public abstract class ServiceTest extends ScreenTest {
 
     protected static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /**
+     * Opens the shop grid, taps the row for its booking screen, closes both and checks that neither
+     * banner runs on.
+     */
+    protected static void bannersStop(Class<? extends Activity> shops, int row, Class<? extends Activity> booking) throws Exception {
+        ActivityController<? extends Activity> grid = Robolectric.buildActivity(shops).setup();
+        final GridView list = grid.get().findViewById(R.id.typeList);
+        final ViewPager banner = grid.get().findViewById(R.id.viewpager);
+        waitFor(() -> list.getAdapter() != null && banner.getAdapter() != null);
+        tapRow(list, row);
+        ActivityController<? extends Activity> yy = Robolectric.buildActivity(booking, nextStarted(booking)).setup();
+        yy.destroy();
+        grid.destroy();
+        for (Object screen : new Object[]{yy.get(), grid.get()}) {
+            assertFalse(((Handler) field(screen, "imgHandler")).hasCallbacks((Runnable) field(screen, "loopPlay")));
+        }
     }
 
     /** The text of a view in each row of a list. */
