@@ -80,6 +80,20 @@ public abstract class ScreenTest {
         }
     }
 
+    /** A step of a test, such as a tap. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Takes the step with the app offline and checks that the failure is told, then takes it again against the server. */
+    protected void failsOnceThen(Step step) throws Exception {
+        offline();
+        step.run();
+        failureShown();
+        pointAtServer();
+        step.run();
+    }
+
     /** Runs the main looper, letting real time pass for the network, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {

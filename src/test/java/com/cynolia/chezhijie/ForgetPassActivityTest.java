@@ -29,11 +29,7 @@ public class ForgetPassActivityTest extends AccountTest {
         click(forget, R.id.sureBtn);
         toast("两次密码不一样");
         type(forget, R.id.passOneET, "new222");
-        offline();
-        click(forget, R.id.sureBtn);
-        failureShown();
-        pointAtServer();
-        click(forget, R.id.sureBtn);
+        failsOnceThen(() -> click(forget, R.id.sureBtn));
         waitFor(forget::isFinishing);
 
         type(login, R.id.phoneET, "13500000001");

@@ -31,11 +31,7 @@ public class LoginActivityTest extends AccountTest {
         click(login, R.id.loginBtn);
         toast("密码错误");
         type(login, R.id.passET, "abc123");
-        offline();
-        click(login, R.id.loginBtn);
-        failureShown();
-        pointAtServer();
-        click(login, R.id.loginBtn);
+        failsOnceThen(() -> click(login, R.id.loginBtn));
         nextStarted(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("13700000001", SharePreferenceUtil.getFromSP(login, "user"));

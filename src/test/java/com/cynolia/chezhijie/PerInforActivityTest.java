@@ -49,11 +49,7 @@ public class PerInforActivityTest extends AccountTest {
         touchLetter(brands, "C");
         assertEquals(8, list.getFirstVisiblePosition());
 
-        offline();
-        list.performItemClick(null, 8, 8);
-        failureShown();
-        pointAtServer();
-        list.performItemClick(null, 8, 8);
+        failsOnceThen(() -> list.performItemClick(null, 8, 8));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.brandTList) != null);
         ListView models = ShadowDialog.getLatestDialog().findViewById(R.id.brandTList);
         assertEquals(2, models.getCount());
@@ -74,11 +70,7 @@ public class PerInforActivityTest extends AccountTest {
         type(per, R.id.cPeoET, "张三");
         type(per, R.id.cPhoneET, "13600000001");
         type(per, R.id.carFourET, "6789");
-        offline();
-        click(per, R.id.sureBtn);
-        failureShown();
-        pointAtServer();
-        click(per, R.id.sureBtn);
+        failsOnceThen(() -> click(per, R.id.sureBtn));
         waitFor(per::isFinishing);
         JsonObject car = call("carlist", "token", SharePreferenceUtil.getFromSP(per, "token"))
                 .getAsJsonArray("elements").get(0).getAsJsonObject();

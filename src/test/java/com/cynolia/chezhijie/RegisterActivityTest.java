@@ -33,11 +33,7 @@ public class RegisterActivityTest extends AccountTest {
         type(reg, R.id.passET, "abc123");
         type(reg, R.id.passOneET, "abc123");
         ((CheckBox) reg.findViewById(R.id.checkXY)).setChecked(true);
-        offline();
-        click(reg, R.id.nextBtn);
-        failureShown();
-        pointAtServer();
-        click(reg, R.id.nextBtn);
+        failsOnceThen(() -> click(reg, R.id.nextBtn));
         nextStarted(PerInforActivity.class);
         assertTrue(reg.isFinishing());
         assertEquals(1, call("login", "loginname", "13900000001", "loginpwd", "abc123").get("res").getAsInt());

@@ -23,11 +23,7 @@ public class RevisePassActivityTest extends AccountTest {
         click(revise, R.id.sureBtn);
         toast("两次新密码不一样");
         type(revise, R.id.surePassET, "new222");
-        offline();
-        click(revise, R.id.sureBtn);
-        failureShown();
-        pointAtServer();
-        click(revise, R.id.sureBtn);
+        failsOnceThen(() -> click(revise, R.id.sureBtn));
         toast("修改成功");
         waitFor(revise::isFinishing);
         assertEquals(0, call("login", "loginname", "13400000001", "loginpwd", "old111").get("res").getAsInt());

@@ -84,11 +84,7 @@ public class MyCarActivityTest extends MemberTest {
         waitFor(() -> list.getCount() == 10);
         assertEquals("京A10022", text(list, 0, R.id.carNumTV));
         assertEquals("奥迪", text(list, 0, R.id.carTypeTV));
-        offline();
-        pull(cars.findViewById(R.id.ptrframeL), list, false);
-        failureShown();
-        pointAtServer();
-        pull(cars.findViewById(R.id.ptrframeL), list, false);
+        failsOnceThen(() -> pull(cars.findViewById(R.id.ptrframeL), list, false));
         waitFor(() -> list.getCount() == 12);
         assertEquals("京A10011", ((CarBean.CarL) list.getItemAtPosition(11)).getCarnumber());
         addCar("京B20000");
@@ -158,11 +154,7 @@ public class MyCarActivityTest extends MemberTest {
         click(add, R.id.sureBtn);
         toast("请输入车架后四位");
         type(add, R.id.carFourET, "9876");
-        offline();
-        click(add, R.id.sureBtn);
-        failureShown();
-        pointAtServer();
-        click(add, R.id.sureBtn);
+        failsOnceThen(() -> click(add, R.id.sureBtn));
         waitFor(add::isFinishing);
 
         waitFor(() -> list.getCount() == 1 && "粤B12345".equals(text(list, 0, R.id.carNumTV)));
@@ -200,11 +192,7 @@ public class MyCarActivityTest extends MemberTest {
         assertEquals(today, text(edit, R.id.carTimeTV));
         type(edit, R.id.carNumET, "C77777");
         type(edit, R.id.cPeoET, "李四");
-        offline();
-        click(edit, R.id.sureBtn);
-        failureShown();
-        pointAtServer();
-        click(edit, R.id.sureBtn);
+        failsOnceThen(() -> click(edit, R.id.sureBtn));
         waitFor(edit::isFinishing);
 
         waitFor(() -> list.getCount() == 1 && "京C77777".equals(text(list, 0, R.id.carNumTV)));

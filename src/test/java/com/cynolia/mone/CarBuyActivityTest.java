@@ -32,11 +32,7 @@ public class CarBuyActivityTest extends ServiceTest {
         tapRow(popupList(R.id.typeTwoList), 1);
         final ListView list = a.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
-        offline();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
-        failureShown();
-        pointAtServer();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
+        failsOnceThen(() -> pull(a.findViewById(R.id.ptrframeL), list, false));
         waitFor(() -> list.getCount() == 11);
         assertEquals("大众探岳 2024款", texts(list, R.id.titleTV).get(10));
         type(a, R.id.contentET, "丰田");

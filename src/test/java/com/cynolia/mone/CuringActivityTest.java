@@ -49,11 +49,7 @@ public class CuringActivityTest extends ServiceTest {
     public void nextPageSearchClearAndABookingFromARowPaidByAlipay() throws Exception {
         final CuringActivity a = washShops();
         final ListView list = a.findViewById(R.id.listview);
-        offline();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
-        failureShown();
-        pointAtServer();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
+        failsOnceThen(() -> pull(a.findViewById(R.id.ptrframeL), list, false));
         waitFor(() -> list.getCount() == 11);
         assertEquals("安驰养护中心", texts(list, R.id.titleTV).get(10));
         click(a, R.id.searchTV);

@@ -55,11 +55,7 @@ public class NewsActivityTest extends ScreenTest {
         NewsActivity news = launch(NewsActivity.class);
         ListView list = news.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
-        offline();
-        loadMore(news);
-        failureShown();
-        pointAtServer();
-        loadMore(news);
+        failsOnceThen(() -> loadMore(news));
         waitFor(() -> list.getCount() == 12);
         refresh(news);
         waitFor(() -> list.getCount() == 10);
@@ -98,11 +94,7 @@ public class NewsActivityTest extends ScreenTest {
         ListView list = mess.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
         assertEquals("需求已提交", title(list, 0));
-        offline();
-        loadMore(mess);
-        failureShown();
-        pointAtServer();
-        loadMore(mess);
+        failsOnceThen(() -> loadMore(mess));
         waitFor(() -> list.getCount() == 12);
         assertEquals("注册成功", title(list, 11));
 

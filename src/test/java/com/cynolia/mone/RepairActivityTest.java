@@ -53,11 +53,7 @@ public class RepairActivityTest extends ServiceTest {
     public void nextPageSearchClearAndABookingFromARowShowTheOrderWithItsCallRowAndMyOrders() throws Exception {
         RepairActivity a = shops();
         final ListView list = a.findViewById(R.id.listview);
-        offline();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
-        failureShown();
-        pointAtServer();
-        pull(a.findViewById(R.id.ptrframeL), list, false);
+        failsOnceThen(() -> pull(a.findViewById(R.id.ptrframeL), list, false));
         waitFor(() -> list.getCount() == 11);
         assertEquals("途安钣喷中心", texts(list, R.id.titleTV).get(10));
         type(a, R.id.contentET, "快修");

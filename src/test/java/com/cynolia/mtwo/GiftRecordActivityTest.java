@@ -43,11 +43,7 @@ public class GiftRecordActivityTest extends ScreenTest {
         GiftRecordActivity records = launch(GiftRecordActivity.class);
         ListView list = records.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 10);
-        offline();
-        pull(records.findViewById(R.id.ptrframeL), list, false);
-        failureShown();
-        pointAtServer();
-        pull(records.findViewById(R.id.ptrframeL), list, false);
+        failsOnceThen(() -> pull(records.findViewById(R.id.ptrframeL), list, false));
         waitFor(() -> list.getCount() == 11);
 
         list.setSelection(0);
