@@ -50,7 +50,7 @@ public class BrandAdapter extends BaseAdapter implements SectionIndexer {
         return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         final SortModel mContent = list.get(position);
         if (view == null) {

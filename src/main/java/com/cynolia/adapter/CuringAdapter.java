@@ -104,7 +104,7 @@ public class CuringAdapter extends BaseAdapter {
      * The callback receives the adapter position of the row whose status view was tapped.
      */
     public interface OnYuYueClick {
-        public void onItemClick(int potion);
+        public void onItemClick(int position);
     }
 
     OnYuYueClick onYuYueClick;
@@ -112,8 +112,8 @@ public class CuringAdapter extends BaseAdapter {
     /**
      * Only one callback is held at a time. Setting a new one replaces the old one.
      */
-    public void setOnAddClickListener(OnYuYueClick onDeleteClickListener) {
-        this.onYuYueClick = onDeleteClickListener;
+    public void setOnAddClickListener(OnYuYueClick onYuYueClick) {
+        this.onYuYueClick = onYuYueClick;
     }
 
 

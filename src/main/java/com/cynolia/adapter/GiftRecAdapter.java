@@ -100,7 +100,7 @@ public class GiftRecAdapter extends BaseAdapter {
     }
 
     public interface OnSHClick {
-        public void onItemClick(int potion);
+        public void onItemClick(int position);
     }
 
     OnSHClick onSHClick;

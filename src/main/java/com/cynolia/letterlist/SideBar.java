@@ -13,7 +13,7 @@ import android.widget.TextView;
  * 右侧A-Z字母索引条，按住滑动时回调当前字母
  */
 public class SideBar extends View {
-    private static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I",
+    private static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I",
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
             "W", "X", "Y", "Z", "#"};
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -44,14 +44,14 @@ public class SideBar extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        float singleHeight = (float) height / b.length;
+        float singleHeight = (float) height / letters.length;
         paint.setTextSize(Math.min(singleHeight * 0.7f, 14 * getResources().getDisplayMetrics().scaledDensity));
         paint.setTextAlign(Paint.Align.CENTER);
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < letters.length; i++) {
             paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
             paint.setFakeBoldText(i == choose);
             float yPos = singleHeight * i + singleHeight / 2 - (paint.descent() + paint.ascent()) / 2;
-            canvas.drawText(b[i], width / 2f, yPos, paint);
+            canvas.drawText(letters[i], width / 2f, yPos, paint);
         }
     }
 
@@ -60,7 +60,7 @@ public class SideBar extends View {
         final int action = event.getAction();
         final int oldChoose = choose;
         // 按触点高度算出字母下标
-        final int c = (int) (event.getY() / getHeight() * b.length);
+        final int index = (int) (event.getY() / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -73,15 +73,15 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(Color.parseColor("#22000000"));
-                if (oldChoose != c && c >= 0 && c < b.length) {
+                if (oldChoose != index && index >= 0 && index < letters.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(letters[index]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
-                    choose = c;
+                    choose = index;
                     invalidate();
                 }
                 break;
