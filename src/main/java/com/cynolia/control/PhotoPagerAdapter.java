@@ -1,6 +1,7 @@
 package com.cynolia.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setBackgroundColor(0xFF000000);
+        imageView.setBackgroundColor(Color.BLACK);
         Glide.with(context).load(paths.get(position).getPath()).into(imageView);
         // 记下抬起的位置，点击时按图片宽高的比例回调
         final float[] tap = new float[2];
