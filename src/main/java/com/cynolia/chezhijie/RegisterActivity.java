@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.visImg://密码显示或者隐藏
                 // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), the masked
                 // state. Any other value is treated as visible and switched back to 129.
-                if (passET.getInputType() == 129) {
+                if (passET.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     passET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
