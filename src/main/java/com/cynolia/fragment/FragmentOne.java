@@ -82,7 +82,7 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
             }
             switch (msg.what){
                 case 1001:
-                    assginAll();
+                    assignAll();
                     break;
 
                 case 1002:
@@ -183,7 +183,7 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
 
     }
 
-    public void assginAll(){
+    public void assignAll(){
         initViewPageImg();
         // Rebuilt on every successful response with the freshly parsed news list.
         newsAdapter = new NewsAdapter(getActivity(),homeBean.getNewslist());
@@ -194,7 +194,7 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         intent = new Intent(getActivity(),WebNewsActivity.class);
         // The position indexes homeBean.getNewslist(), the same list handed to newsAdapter in
-        // assginAll, so the adapter and this lookup must keep using one list.
+        // assignAll, so the adapter and this lookup must keep using one list.
         intent.putExtra("url",homeBean.getNewslist().get(position).getUrl());
         startActivity(intent);
     }
