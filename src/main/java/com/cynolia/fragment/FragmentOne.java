@@ -264,8 +264,8 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
             }
 
             @Override
-            public void onFail(String doanloadinfo) {
-                userMsg = doanloadinfo;
+            public void onFail(String err) {
+                userMsg = err;
                 handler.sendEmptyMessage(1002);
             }
         });

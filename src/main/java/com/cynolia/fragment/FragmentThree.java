@@ -202,8 +202,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(String doanloadinfo) {
-                userMsg = doanloadinfo;
+            public void onFail(String err) {
+                userMsg = err;
                 handler.sendEmptyMessage(1002);
             }
         });
@@ -234,8 +234,8 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(String doanloadinfo) {
-                userMsg = doanloadinfo;
+            public void onFail(String err) {
+                userMsg = err;
                 handler.sendEmptyMessage(1002);
             }
         });

@@ -164,9 +164,9 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
     int tagCarId=-1;
     MyCarAdapter.OnDeteleClick onDeteleClick=new MyCarAdapter.OnDeteleClick() {
         @Override
-        public void onItemClick(int i) {
-            tagCarId=i;
-            deleteCar(carLs.get(i).getId());
+        public void onItemClick(int position) {
+            tagCarId=position;
+            deleteCar(carLs.get(position).getId());
         }
     };
 

@@ -275,12 +275,12 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String error) {
                 // 加载更多失败时退回原页,下次重新加载这一页
                 if (page > 1) {
                     page--;
                 }
-                userMsg = s;
+                userMsg = error;
                 handler.sendEmptyMessage(1002);
             }
         });

@@ -203,8 +203,8 @@ public class OrderInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(String s) {
-                userMsg = s;
+            public void onFail(String error) {
+                userMsg = error;
                 handler.sendEmptyMessage(1002);
             }
         });

@@ -70,18 +70,18 @@ public class GiftRecordActivity extends BaseActivity implements AdapterView.OnIt
         btn3 = (RadioButton) findViewById(R.id.btn3);
         rg_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Each tab sets the status filter sent to the server and restarts from page 1, so
                 // the list is rebuilt for that tab.
-                if(i ==btn1.getId()){
+                if(checkedId ==btn1.getId()){
                     btnType = "0";
                     page = 1;
                     gainPrizeList();
-                }else if(i ==btn2.getId()){
+                }else if(checkedId ==btn2.getId()){
                     btnType = "2";
                     page = 1;
                     gainPrizeList();
-                }else if(i ==btn3.getId()){
+                }else if(checkedId ==btn3.getId()){
                     btnType = "3";
                     page = 1;
                     gainPrizeList();
@@ -234,10 +234,10 @@ public class GiftRecordActivity extends BaseActivity implements AdapterView.OnIt
 
     GiftRecAdapter.OnSHClick onSHClick =new GiftRecAdapter.OnSHClick() {
         @Override
-        public void onItemClick(int i) {
+        public void onItemClick(int position) {
             // The position indexes prizeLs, the adapter's backing list, so both must keep the same
             // order.
-            submitTake(prizeLs.get(i).getId());
+            submitTake(prizeLs.get(position).getId());
         }
     };
 
