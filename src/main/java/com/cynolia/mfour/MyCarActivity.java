@@ -161,11 +161,11 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
      * Position to drop from the adapter once the delete succeeds; -1 until the first delete. Only
      * one pending delete is tracked, so a second tap overwrites it.
      */
-    int tagCarId=-1;
+    int tagPosition=-1;
     MyCarAdapter.OnDeteleClick onDeteleClick=new MyCarAdapter.OnDeteleClick() {
         @Override
         public void onItemClick(int position) {
-            tagCarId=position;
+            tagPosition=position;
             deleteCar(carLs.get(position).getId());
         }
     };
@@ -272,7 +272,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
                     ToastUtil.toast(MyCarActivity.this,userMsg);
                     break;
                 case 1003:
-                    myCarAdapter.removeData(tagCarId);
+                    myCarAdapter.removeData(tagPosition);
                     break;
             }
         }
