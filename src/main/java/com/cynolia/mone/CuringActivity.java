@@ -530,10 +530,10 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
         pbtn2 = (RadioButton) dialog.findViewById(R.id.pbtn2);
         rgPayBtn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int res) {
-                if (res == R.id.pbtn1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.pbtn1) {
                     payType = 1;
-                } else if (res == R.id.pbtn2) {
+                } else if (checkedId == R.id.pbtn2) {
                     payType = 2;
                 }
             }
@@ -597,12 +597,12 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
      * pageT and pageSizeT stay at 1 and 1000, so each category level comes back in a single
      * request.
      */
-    public void gainBrandList(String BrandID) {
+    public void gainBrandList(String parentId) {
         if (page == 1) {
             brandLsO.clear();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("parentid", BrandID);
+        map.put("parentid", parentId);
         map.put("pn", pageT + "");
         map.put("ps", pageSizeT + "");
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.TypeList, map, new XutilsHttp.XCallBack() {
@@ -639,14 +639,14 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
      * Loads the children of a level-one category into brandLsT, which message 1004 binds to the
      * right-hand list.
      */
-    public void gainTypeList(String BrandID) {
+    public void gainTypeList(String parentId) {
         progressDialog = new ProgressDialog();
         progressDialog.ShowDialog(this, "");
         if (page == 1) {
             brandLsT.clear();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("parentid", BrandID);
+        map.put("parentid", parentId);
         map.put("pn", pageT + "");
         map.put("ps", pageSizeT + "");
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.TypeList, map, new XutilsHttp.XCallBack() {
