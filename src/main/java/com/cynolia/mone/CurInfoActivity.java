@@ -401,8 +401,8 @@ public class CurInfoActivity extends CommonActivity {
     private static final int SDK_PAY_FLAG = 1;
     public void weChatPay() {
         // The app id from the server is registered with the SDK before the request is sent.
-        IWXAPI api3 = WXAPIFactory.createWXAPI(this, wxSignB.getAppid());
-        api3.registerApp(wxSignB.getAppid());
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, wxSignB.getAppid());
+        msgApi.registerApp(wxSignB.getAppid());
         PayReq request = new PayReq();
         request.appId = wxSignB.getAppid();
         request.partnerId = wxSignB.getPartnerid();
@@ -413,7 +413,7 @@ public class CurInfoActivity extends CommonActivity {
         request.nonceStr = wxSignB.getNoncestr();
         request.timeStamp = wxSignB.getTimestamp();
         request.sign = wxSignB.getSign();
-        api3.sendReq(request);
+        msgApi.sendReq(request);
 
     }
     public void payZFB() {
