@@ -473,7 +473,7 @@ public class InspectActivity extends BaseActivity {
                 try {
                     // On success shopBean is replaced, and shopBean is the list that tagStaId
                     // points into.
-                    shopBean = (ShopBean) Constants.gson.fromJson(result, ShopBean.class);
+                    shopBean = Constants.gson.fromJson(result, ShopBean.class);
                     if (shopBean.getRes() == 1) {
                         shopLsOne = shopBean.getElements();
                         handler.sendEmptyMessage(1005);
@@ -511,7 +511,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    resultInfo = (ResultInfo) Constants.gson.fromJson(result, ResultInfo.class);
+                    resultInfo = Constants.gson.fromJson(result, ResultInfo.class);
                     if (resultInfo.getRes() == 1) {
                         // The serial number and "1" are also stored in static fields on Constants,
                         // where code outside this activity can read them.
@@ -610,7 +610,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    advImgB = (AdvImgB) Constants.gson.fromJson(result, AdvImgB.class);
+                    advImgB = Constants.gson.fromJson(result, AdvImgB.class);
                     if (advImgB.getRes() == 1) {
                         handler.sendEmptyMessage(1006);
                     } else {
@@ -642,7 +642,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    moneyBean = (MoneyBean) Constants.gson.fromJson(result, MoneyBean.class);
+                    moneyBean = Constants.gson.fromJson(result, MoneyBean.class);
                     if (moneyBean.getRes() == 1) {
                         handler.sendEmptyMessage(1007);
 
