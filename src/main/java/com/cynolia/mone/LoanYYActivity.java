@@ -110,16 +110,16 @@ public class LoanYYActivity extends BaseActivity {
         // Calendar.MONTH is zero-based, hence +1, and parts are not zero-padded, e.g. month index
         // 2 gives "3".
         Calendar calendar = Calendar.getInstance();
-        String time = "" + calendar.get(Calendar.YEAR);
-        String time1 = "" + (calendar.get(Calendar.MONTH) + 1);
-        String time2 = "" + calendar.get(Calendar.DAY_OF_MONTH);
+        String year = "" + calendar.get(Calendar.YEAR);
+        String month = "" + (calendar.get(Calendar.MONTH) + 1);
+        String day = "" + calendar.get(Calendar.DAY_OF_MONTH);
         timeSelector = new TimeSelector(LoanYYActivity.this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
                 yyTimeTV.setText(time);
             }
 
-        }, time + "-" + time1 + "-" + time2 + " 00:00", "2100-12-31 00:00");
+        }, year + "-" + month + "-" + day + " 00:00", "2100-12-31 00:00");
         // Year, month, day, hour and minute are picked, and the wheels do not wrap round.
         timeSelector.setMode(TimeSelector.MODE.YMDHM);
         timeSelector.setIsLoop(false);

@@ -254,8 +254,8 @@ public class RepairActivity extends BaseActivity implements AdapterView.OnItemCl
 
         // Html.fromHtml renders the font tag to colour the amount. The discount value is inserted
         // into the markup as is.
-        String me = "付款金额：<font color='#FF5A5F'>" + shopLs.get(position).getDiscount() + "</font>";
-        pPriceTV.setText(Html.fromHtml(me));
+        String priceStr = "付款金额：<font color='#FF5A5F'>" + shopLs.get(position).getDiscount() + "</font>";
+        pPriceTV.setText(Html.fromHtml(priceStr));
         pNameTV.setText("店铺名称：" + shopLs.get(position).getName());
         pAddrTV.setText("店铺地址：" + shopLs.get(position).getAddress());
         sureBtn = (Button) dialog.findViewById(R.id.sureBtn);
