@@ -22,7 +22,7 @@ public class CarTypeAdapter extends BaseAdapter {
      * This static index is shared by all instances and outlives any one adapter. -1 means nothing
      * is checked.
      */
-    public static int mPositiom = -1;
+    public static int mPosition = -1;
 
     public CarTypeAdapter(Context context, String[] carTypeList) {
         this.context = context;
@@ -68,7 +68,7 @@ public class CarTypeAdapter extends BaseAdapter {
 
         // Both branches set an image because rows are reused. Without the else, a recycled row
         // would keep the filled mark.
-        if (mPositiom == position) {
+        if (mPosition == position) {
             holder.imgView.setBackgroundResource(R.mipmap.img_check_yuan_y);
         } else {
             holder.imgView.setBackgroundResource(R.mipmap.img_check_yuan);

@@ -106,7 +106,7 @@ class OnClick implements View.OnClickListener{
         }else if (typeId==1){
             // setOnAddClickListener must have been called first, or this throws
             // NullPointerException.
-            onDeteleClick.onItemClick(mPos);
+            onDeleteClick.onItemClick(mPos);
         }
     }
 }
@@ -114,11 +114,11 @@ class OnClick implements View.OnClickListener{
 	TextView carNumTV,carTypeTV;
 	LinearLayout editLin,deleteLin;
 }
-    OnDeteleClick onDeteleClick;
-    public interface OnDeteleClick {
+    OnDeleteClick onDeleteClick;
+    public interface OnDeleteClick {
     	public void onItemClick(int i);
     }
-    public void setOnAddClickListener(OnDeteleClick onAddClickListener) {
-    	this.onDeteleClick = onAddClickListener;
+    public void setOnAddClickListener(OnDeleteClick onAddClickListener) {
+    	this.onDeleteClick = onAddClickListener;
     }
 }

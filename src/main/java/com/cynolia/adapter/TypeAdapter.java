@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for brands that highlights the row whose index equals mPositiom by changing its
+ * List adapter for brands that highlights the row whose index equals mPosition by changing its
  * text and background colors.
  */
 public class TypeAdapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public class TypeAdapter extends BaseAdapter {
      * the same name. It starts at 0, so the first row is highlighted until a caller changes it and
      * rows are rebound.
      */
-    public static int mPositiom = 0;
+    public static int mPosition = 0;
 
     /**
      * The list is kept by reference, so the caller's later changes appear after
@@ -70,7 +70,7 @@ public class TypeAdapter extends BaseAdapter {
 
         // Text color and background are both set in each branch because a recycled row keeps the
         // colors of its previous position.
-        if (mPositiom == position) {
+        if (mPosition == position) {
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.titleColor));
             holder.nameTV.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {

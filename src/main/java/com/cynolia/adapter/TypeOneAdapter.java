@@ -25,7 +25,7 @@ public class TypeOneAdapter extends BaseAdapter {
      * Static and shared by every TypeOneAdapter. It starts at -1, which matches no index, so no
      * row is highlighted until a caller sets it and rows are rebound.
      */
-    public static int mPositiom = -1;
+    public static int mPosition = -1;
 
     /**
      * The list is kept by reference, so the caller's later changes appear after
@@ -68,7 +68,7 @@ public class TypeOneAdapter extends BaseAdapter {
 
         // Text color and background are both reset in each branch because a recycled row keeps the
         // colors of its previous position.
-        if (mPositiom == position) {
+        if (mPosition == position) {
             holder.nameTV.setTextColor(context.getResources().getColor(R.color.titleColor));
             holder.nameTV.setBackgroundColor(context.getResources().getColor(R.color.white));
         } else {

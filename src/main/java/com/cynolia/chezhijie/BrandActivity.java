@@ -152,8 +152,8 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
             SortModel sortModel = new SortModel();
             sortModel.setId(date.get(i).getId());
             sortModel.setName(date.get(i).getName());
-            String pinyin = characterParser.getSelling(date.get(i).getName());
-            // Expects getSelling to return at least one character; an empty result makes substring
+            String pinyin = characterParser.getSpelling(date.get(i).getName());
+            // Expects getSpelling to return at least one character; an empty result makes substring
             // throw StringIndexOutOfBoundsException.
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // These two names always get the fixed letters X and O, whatever their pinyin. Any

@@ -60,7 +60,7 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
     String [] typeNameLs = {"年检","养护","维修","车险","购车","贷款","紧急救援","新闻资讯"};
     HTypeAdapter hTypeAdapter;
     NewsAdapter newsAdapter;
-    private int currentiem;
+    private int currentItem;
     ProgressDialog progressDialog ;
     HomeBean homeBean = new HomeBean();
     String userMsg;
@@ -247,9 +247,9 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
         Map<String,String> map = new HashMap<>();
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.HomeData, map, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(String doanloadinfo) {
+            public void onResponse(String result) {
                 try {
-                    homeBean = Constants.gson.fromJson(doanloadinfo, HomeBean.class);
+                    homeBean = Constants.gson.fromJson(result, HomeBean.class);
                     // Only res == 1 counts as success. Any other value shows the server's msg as a
                     // toast.
                     if (homeBean.getRes() == 1) {
@@ -353,10 +353,10 @@ public class FragmentOne  extends Fragment implements View.OnClickListener, Adap
          * Highlights the dot whose index equals the selected page and resets all others.
          */
         public void onPageSelected(int position) {
-            currentiem = position;
+            currentItem = position;
             if (roundview.size() > 0) {
                 for (int i = 0; i < roundview.size(); i++) {
-                    if (currentiem == i) {
+                    if (currentItem == i) {
                         roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                     } else {
                         roundview.get(i).setBackgroundResource(R.drawable.dot_normal);

@@ -48,7 +48,7 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
     private ArrayList<View> views;   // 图片组
     private ArrayList<View> roundview;  //圆点点
 
-    private int currentiem;
+    private int currentItem;
     ProgressDialog progressDialog ;
     AdvImgB advImgB = new AdvImgB();
     ResultInfo resultInfo = new ResultInfo();
@@ -187,9 +187,9 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
 
         XutilsHttp.getInstance().post(Constants.SERVERURL + Constants.SubNeed, map, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(String doanloadinfo) {
+            public void onResponse(String result) {
                 try {
-                    resultInfo = Constants.gson.fromJson(doanloadinfo, ResultInfo.class);
+                    resultInfo = Constants.gson.fromJson(result, ResultInfo.class);
                     if (resultInfo.getRes() == 1) {
                         handler.sendEmptyMessage(1001);
                     } else {
@@ -219,9 +219,9 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
         map.put("type", "5");
         XutilsHttp.getInstance().get(Constants.SERVERURL + Constants.AdvImgList, map, new XutilsHttp.XCallBack() {
             @Override
-            public void onResponse(String doanloadinfo) {
+            public void onResponse(String result) {
                 try {
-                    advImgB = Constants.gson.fromJson(doanloadinfo, AdvImgB.class);
+                    advImgB = Constants.gson.fromJson(result, AdvImgB.class);
                     if (advImgB.getRes() == 1) {
                         handler.sendEmptyMessage(1003);
                     } else {
@@ -318,10 +318,10 @@ public class FragmentThree extends Fragment implements View.OnClickListener {
          * Highlights the dot whose index equals the selected page and resets all others.
          */
         public void onPageSelected(int position) {
-            currentiem = position;
+            currentItem = position;
             if (roundview.size() > 0) {
                 for (int i = 0; i < roundview.size(); i++) {
-                    if (currentiem == i) {
+                    if (currentItem == i) {
                         roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                     } else {
                         roundview.get(i).setBackgroundResource(R.drawable.dot_normal);

@@ -572,7 +572,7 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
     AdvImgB advImgB = new AdvImgB();
     private ViewPager viewpager;
     private Handler imgHandler = null;
-    private int currentiem;
+    private int currentItem;
     private LinearLayout mCustomSpace;
     private ArrayList<View> views,roundview;
 
@@ -696,9 +696,9 @@ public class FragmentTwo extends Fragment implements View.OnClickListener {
          */
         @Override
         public void onPageSelected(int position) {
-            currentiem = position;
+            currentItem = position;
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {
+                if (currentItem == i) {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                 } else {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_normal);

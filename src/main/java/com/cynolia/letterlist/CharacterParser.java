@@ -27,7 +27,7 @@ public class CharacterParser {
     /**
      * 整段文字的拼音，多音字取第一个读音
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char ch = chs.charAt(i);

@@ -81,7 +81,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
         listview = (ListView) findViewById(R.id.listview);
         listview.setOnItemClickListener(this);
         myCarAdapter=new MyCarAdapter(this,carLs);
-        myCarAdapter.setOnAddClickListener(onDeteleClick);
+        myCarAdapter.setOnAddClickListener(onDeleteClick);
         listview.setAdapter(myCarAdapter);
         ptrframeL.disableWhenHorizontalMove(true);
         ptrframeL.setPtrHandler(new PtrDefaultHandler2() {
@@ -162,7 +162,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemCli
      * one pending delete is tracked, so a second tap overwrites it.
      */
     int tagPosition=-1;
-    MyCarAdapter.OnDeteleClick onDeteleClick=new MyCarAdapter.OnDeteleClick() {
+    MyCarAdapter.OnDeleteClick onDeleteClick=new MyCarAdapter.OnDeleteClick() {
         @Override
         public void onItemClick(int position) {
             tagPosition=position;

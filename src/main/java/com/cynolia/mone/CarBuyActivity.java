@@ -255,27 +255,26 @@ public class CarBuyActivity extends CommonActivity implements AdapterView.OnItem
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int mPositiom = position;
         // One listener serves the result list and both popup lists, told apart by the parent's id.
         switch (parent.getId()) {
             case R.id.listview:
                 intent = new Intent(this, CarBuyInfoActivity.class);
-                intent.putExtra("carId", bCarLs.get(mPositiom).getId());
+                intent.putExtra("carId", bCarLs.get(position).getId());
                 startActivity(intent);
                 break;
             case R.id.typeOneList:
                 // Stores the chosen row on TypeAdapter and redraws the first list, then loads that
                 // brand's second level.
-                TypeAdapter.mPositiom = mPositiom;
+                TypeAdapter.mPosition = position;
                 typeAdapter.notifyDataSetChanged();
 
-                titleTV.setText(brandLsO.get(mPositiom).getName());
-                gainTypeList(brandLsO.get(mPositiom).getId());
+                titleTV.setText(brandLsO.get(position).getName());
+                gainTypeList(brandLsO.get(position).getId());
                 break;
             case R.id.typeTwoList:
                 // Choosing a second-level entry filters the results by its id, restarts at page 1
                 // and closes the popup.
-                cateId = brandLsT.get(mPositiom).getId();
+                cateId = brandLsT.get(position).getId();
                 page = 1;
                 gainShopList();
                 windowType.dismiss();

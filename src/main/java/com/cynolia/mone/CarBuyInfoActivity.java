@@ -104,7 +104,7 @@ public class CarBuyInfoActivity extends CommonActivity implements AdapterView.On
                 case 1003:
                     // Resets the adapter's selected position to -1 before leaving, as the return
                     // button does.
-                    carTypeAdapter.mPositiom = -1;
+                    carTypeAdapter.mPosition = -1;
                     intent = new Intent(CarBuyInfoActivity.this, YySuccActivity.class);
                     intent.putExtra("whoId","5");
                     startActivity(intent);
@@ -195,7 +195,7 @@ public class CarBuyInfoActivity extends CommonActivity implements AdapterView.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.returnRel:
-                carTypeAdapter.mPositiom = -1;
+                carTypeAdapter.mPosition = -1;
                 finish();
                 break;
 
@@ -228,7 +228,7 @@ public class CarBuyInfoActivity extends CommonActivity implements AdapterView.On
             case R.id.carTList:
                 // The position goes to the adapter and the list is redrawn. carType is read from
                 // the same array the adapter was built on, so the index always matches the row.
-                carTypeAdapter.mPositiom = position;
+                carTypeAdapter.mPosition = position;
                 carTypeAdapter.notifyDataSetChanged();
                 carType = carTypeList[position];
                 break;

@@ -334,18 +334,18 @@ public class CarSaftActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 图片滑动事件
      */
-    private int currentiem;//当前位置
+    private int currentItem;//当前位置
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
         //滑动完毕后调用的方法
         @Override
         public void onPageSelected(int position) {
-            currentiem = position;
+            currentItem = position;
             // Exactly one dot is focused, the one at the selected page's index, because dots and
             // pages share indexes.
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {//如果i和滑动后获得到的位置相同，就把当前位置圆点设置为选中背景，其他为普通背景
+                if (currentItem == i) {//如果i和滑动后获得到的位置相同，就把当前位置圆点设置为选中背景，其他为普通背景
                     roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                 } else {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_normal);

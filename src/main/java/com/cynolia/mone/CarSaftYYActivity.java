@@ -56,7 +56,7 @@ public class CarSaftYYActivity extends BaseActivity {
     private ArrayList<View> views;
     // 小圆点
     private ArrayList<View> roundview;
-    private int currentiem;
+    private int currentItem;
 
     private LinearLayout carInfoLin;
     private TextView choCarTV;
@@ -381,10 +381,10 @@ public class CarSaftYYActivity extends BaseActivity {
         @Override
         public void onPageSelected(int arg0) {
             // The dots are indexed the same way as the pages, so exactly one dot is focused.
-            currentiem = arg0;
+            currentItem = arg0;
 
             for (int j = 0; j < roundview.size(); j++) {
-                if (currentiem == j) {
+                if (currentItem == j) {
                     roundview.get(j).setBackgroundResource(
                             R.drawable.dot_focused);
                 } else {

@@ -393,8 +393,8 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
         super.onDestroy();
         // Resets the highlighted rows: the first list back to its first entry and the second to no
         // selection.
-        typeAdapter.mPositiom = 0;
-        typeOneAdapter.mPositiom = -1;
+        typeAdapter.mPosition = 0;
+        typeOneAdapter.mPosition = -1;
     }
 
     String twoType;
@@ -413,13 +413,13 @@ public class CuringActivity extends CommonActivity implements AdapterView.OnItem
             case R.id.typeOneList:
                 // Picking a level-one entry only highlights it and loads its children. The shop
                 // list and title change only when a level-two entry is picked.
-                typeAdapter.mPositiom = position;
+                typeAdapter.mPosition = position;
                 typeAdapter.notifyDataSetChanged();
                 gainTypeList(brandLsO.get(position).getId());
                 oneType = brandLsO.get(position).getName();
                 break;
             case R.id.typeTwoList:
-                typeOneAdapter.mPositiom = position;
+                typeOneAdapter.mPosition = position;
                 typeOneAdapter.notifyDataSetChanged();
                 // The picked category becomes the filter for the shop list and for the order sent
                 // by submitOrderYH.

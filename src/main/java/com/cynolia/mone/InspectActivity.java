@@ -549,7 +549,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    zfbSignB = (ZFBSignB) Constants.gson.fromJson(result, ZFBSignB.class);
+                    zfbSignB = Constants.gson.fromJson(result, ZFBSignB.class);
                     if (zfbSignB.getRes() == 1) {
                         handler.sendEmptyMessage(1003);
 
@@ -582,7 +582,7 @@ public class InspectActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    wxSignB = (WXSignB) Constants.gson.fromJson(result, WXSignB.class);
+                    wxSignB = Constants.gson.fromJson(result, WXSignB.class);
                     if (wxSignB.getRes() == 1) {
                         handler.sendEmptyMessage(1004);
                     } else {
@@ -825,9 +825,9 @@ public class InspectActivity extends BaseActivity {
          * per page in the same order.
          */
         public void onPageSelected(int position) {
-            currentiem = position;
+            currentItem = position;
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {
+                if (currentItem == i) {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_focused);
                 } else {
                     roundview.get(i).setBackgroundResource(R.drawable.dot_normal);
@@ -836,7 +836,7 @@ public class InspectActivity extends BaseActivity {
         }
     }
 
-    private int currentiem;
+    private int currentItem;
     /**
      * Moves the banner one page every 3000 ms and wraps from the last index back to 0: with 3
      * images the order is 0, 1, 2, 0. It reposts itself, so one post keeps it running until

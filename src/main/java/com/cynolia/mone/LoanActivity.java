@@ -39,7 +39,7 @@ public class LoanActivity extends BaseActivity implements AdapterView.OnItemClic
     private MyViewPager adapter;
     private LinearLayout mCustomSpace;
     private ViewPager viewpager;
-    private int currentiem;
+    private int currentItem;
     private ArrayList<View> views;
     private ArrayList<View> roundview;
     private MyGridView typeList;
@@ -315,9 +315,9 @@ public class LoanActivity extends BaseActivity implements AdapterView.OnItemClic
          */
         @Override
         public void onPageSelected(int arg0) {
-            currentiem = arg0;
+            currentItem = arg0;
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {
+                if (currentItem == i) {
                     roundview.get(i).setBackgroundResource(
                             R.drawable.dot_focused);
                 } else {

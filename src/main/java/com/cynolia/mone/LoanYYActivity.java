@@ -63,7 +63,7 @@ public class LoanYYActivity extends BaseActivity {
     private MyViewPager adapter;
     private LinearLayout mCustomSpace;
     private ViewPager viewpager;
-    private int currentiem;
+    private int currentItem;
     private ArrayList<View> views;
     private Handler imgHandler = null;
     private boolean loopPlayState = false;
@@ -401,9 +401,9 @@ public class LoanYYActivity extends BaseActivity {
          */
         @Override
         public void onPageSelected(int arg0) {
-            currentiem = arg0;
+            currentItem = arg0;
             for (int i = 0; i < roundview.size(); i++) {
-                if (currentiem == i) {
+                if (currentItem == i) {
                     roundview.get(i).setBackgroundResource(
                             R.drawable.dot_focused);
                 } else {

@@ -72,7 +72,7 @@ public class PhotoPreviewActivity extends CommonActivity implements PhotoPagerAd
      * Any tap on a photo closes the preview.
      */
     @Override
-    public void OnPhotoTapListener(View view, float v, float v1) {
+    public void OnPhotoTapListener(View view, float x, float y) {
         finish();
     }
 
