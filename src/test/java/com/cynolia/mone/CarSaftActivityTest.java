@@ -22,13 +22,9 @@ public class CarSaftActivityTest extends ServiceTest {
 
     @Test
     public void anInsurerIsBookedWithCarKindsContactAndTime() throws Exception {
-        final CarSaftActivity insurers = launch(CarSaftActivity.class);
-        final GridView grid = insurers.findViewById(R.id.typeList);
-        final ViewPager banner = insurers.findViewById(R.id.viewpager);
-        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
-        assertEquals(Arrays.asList("平安车险", "人保车险", "太平洋车险"), texts(grid, R.id.nameTV));
-        tapRow(grid, 1);
-        Intent next = nextStarted(CarSaftYYActivity.class);
+        CarSaftActivity insurers = launch(CarSaftActivity.class);
+        Intent next = tapShop(insurers, 1, CarSaftYYActivity.class);
+        assertEquals(Arrays.asList("平安车险", "人保车险", "太平洋车险"), texts((GridView) insurers.findViewById(R.id.typeList), R.id.nameTV));
         assertEquals("32", next.getStringExtra("shopId"));
 
         CarSaftYYActivity a = launch(CarSaftYYActivity.class, next);

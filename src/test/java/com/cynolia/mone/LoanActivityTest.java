@@ -20,13 +20,9 @@ public class LoanActivityTest extends ServiceTest {
 
     @Test
     public void aBankIsBookedWithCarYearMileageAndTime() throws Exception {
-        final LoanActivity banks = launch(LoanActivity.class);
-        final GridView grid = banks.findViewById(R.id.typeList);
-        final ViewPager banner = banks.findViewById(R.id.viewpager);
-        waitFor(() -> grid.getAdapter() != null && banner.getAdapter() != null);
-        assertEquals(Arrays.asList("招商银行车贷", "建设银行车贷", "工商银行车贷"), texts(grid, R.id.nameTV));
-        tapRow(grid, 2);
-        Intent next = nextStarted(LoanYYActivity.class);
+        LoanActivity banks = launch(LoanActivity.class);
+        Intent next = tapShop(banks, 2, LoanYYActivity.class);
+        assertEquals(Arrays.asList("招商银行车贷", "建设银行车贷", "工商银行车贷"), texts((GridView) banks.findViewById(R.id.typeList), R.id.nameTV));
         assertEquals("43", next.getStringExtra("shopId"));
 
         LoanYYActivity a = launch(LoanYYActivity.class, next);

@@ -141,17 +141,22 @@ public abstract class ServiceTest extends ScreenTest {
         list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
     }
 
+    /** Waits for a shop grid and its banner, taps a shop and gives the booking screen it starts. */
+    protected static Intent tapShop(Activity shops, int row, Class<? extends Activity> booking) throws Exception {
+        final GridView list = shops.findViewById(R.id.typeList);
+        final ViewPager banner = shops.findViewById(R.id.viewpager);
+        waitFor(() -> list.getAdapter() != null && banner.getAdapter() != null);
+        tapRow(list, row);
+        return nextStarted(booking);
+    }
+
     /**
      * Opens the shop grid, taps the row for its booking screen, closes both and checks that neither
      * banner runs on.
      */
     protected static void bannersStop(Class<? extends Activity> shops, int row, Class<? extends Activity> booking) throws Exception {
         ActivityController<? extends Activity> grid = Robolectric.buildActivity(shops).setup();
-        final GridView list = grid.get().findViewById(R.id.typeList);
-        final ViewPager banner = grid.get().findViewById(R.id.viewpager);
-        waitFor(() -> list.getAdapter() != null && banner.getAdapter() != null);
-        tapRow(list, row);
-        ActivityController<? extends Activity> yy = Robolectric.buildActivity(booking, nextStarted(booking)).setup();
+        ActivityController<? extends Activity> yy = Robolectric.buildActivity(booking, tapShop(grid.get(), row, booking)).setup();
         yy.destroy();
         grid.destroy();
         for (Object screen : new Object[]{yy.get(), grid.get()}) {
